@@ -283,7 +283,7 @@ public class ChemicalCheckActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         // "0000" is the success code. The error text is read from the field named
-                        // "reamrk".
+                        // "remark".
                         if(jsonObject.optString("code").equals("0000")){
                             showToast("添加成功");
                             setResult(RESULT_OK);
@@ -294,7 +294,7 @@ public class ChemicalCheckActivity extends BaseActivity {
                             }
                             finish();
                         }else{
-                            showToast(jsonObject.optString("reamrk"));
+                            showToast(jsonObject.optString("remark"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -308,7 +308,7 @@ public class ChemicalCheckActivity extends BaseActivity {
             // Offline save. The row holds the form fields, video path, comma-joined photo paths
             // and the current date. Questionnaire answers, coordinates and companyId are not
             // stored.
-            DbManger dbManager = DbManger.getIntance(context);
+            com.norvotec.tacha.database.MySqliteHelper dbManager = DbManger.getIntance(context);
             SQLiteDatabase database = dbManager.getWritableDatabase();
             DbManger.insertQiYE(database,etName.getText().toString(),tvAddress.getText().toString() ,
                     state, etPeople.getText().toString() , etfzname.getText().toString() ,etfzsfz.getText().toString() ,

@@ -102,7 +102,7 @@ public class MapMarkActivity extends BaseActivity {
 
     private void getDate() {
         ProgressDialogUtil.getProgressDialog2(MapMarkActivity.this);
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("key", SPUtil.getToken());
         HttpsUtil.post("https://api.example/app/surveytask/getpartitionarea.do", params, s -> {
             log("责任区域",s);

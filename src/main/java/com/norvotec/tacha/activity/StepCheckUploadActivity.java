@@ -38,7 +38,7 @@ public class StepCheckUploadActivity extends BaseActivity {
     private ImageView ivPhoto, ivVideo;
 
     private String[] states = new String[]{"未完成", "完成"};
-    private int state;
+    private int state = -1;
 
     private double latitude,longitude;//经纬度
 
@@ -61,7 +61,7 @@ public class StepCheckUploadActivity extends BaseActivity {
         tvTime.setText(DateUtil.getDefaultDate());
         tvState = findViewById(R.id.step_check_state);
         // state is the index picked in states: 0 is 未完成 and 1 is 完成. It is sent as taskCompletion
-        // and starts at 0 until the user picks.
+        // and starts at -1 until the user picks.
         tvState.setOnClickListener(v -> new AlertDialog.Builder(StepCheckUploadActivity.this).setItems(states, (dialog, which) -> {
             state = which;
             tvState.setText(states[which]);

@@ -275,7 +275,7 @@ public class WorkItemUploadActivity extends BaseActivity {
             return;
         }
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("key", SPUtil.getToken());
         params.put("address", tvAddress.getText().toString());
         // The "latitude" key carries "longitude,latitude", giving "0.0,0.0" until a location is
@@ -331,7 +331,7 @@ public class WorkItemUploadActivity extends BaseActivity {
                 params.put("inspectionAnswer",jsonstr);
             }
 
-            Map<String, Object> paths = new HashMap<>();
+            Map<String, String> paths = new HashMap<>();
             paths.put("video", pathVideo);
             HttpsUtil.uploadFiles2(lue + "/addIdleWorkshop.do", params,
                     paths, imageAddUtil.getPaths(), "img", (response) -> {
@@ -363,8 +363,8 @@ public class WorkItemUploadActivity extends BaseActivity {
         }else{
             // Offline save, with no progress dialog or network call. Coordinates and area ids are
             // not stored.
-            DbManger db = DbManger.getIntance(WorkItemUploadActivity.this);
-            db.insertYLYorYZD(db.getWritableDatabase(),tvAddress.getText().toString(),
+            com.norvotec.tacha.database.MySqliteHelper db = DbManger.getIntance(WorkItemUploadActivity.this);
+            DbManger.insertYLYorYZD(db.getWritableDatabase(),tvAddress.getText().toString(),
                     state,type,
                     etfzname.getText().toString(),etfzsfz.getText().toString(),etfztell.getText().toString(),
                     pathVideo,StringUtils.listToString(imageAddUtil.getPaths()),configType);

@@ -21,7 +21,7 @@ import com.norvotec.tacha.activity.FeedbackActivity;
 import com.norvotec.tacha.activity.IndividualActivity;
 import com.norvotec.tacha.activity.LoginActivity;
 import com.norvotec.tacha.activity.MapMarkActivity;
-import com.norvotec.tacha.activity.QuestionActivity;
+import com.norvotec.tacha.activity.QuestionSolvingActivity;
 import com.norvotec.tacha.activity.SettingActivity;
 import com.norvotec.tacha.activity.UpdatePasswordActivity;
 import com.norvotec.tacha.util.ImageViewUtil;
@@ -119,7 +119,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.my_question_rl:
                 //常见问题
-                startActivity(new Intent(activity, QuestionActivity.class));
+                startActivity(new Intent(activity, QuestionSolvingActivity.class));
                 break;
             case R.id.my_setting_rl:
                 //设置

@@ -67,7 +67,7 @@ public class WorksFragment extends Fragment {
         });
         // The position indexes this list. Request code 1 is matched in onActivityResult.
         refreshLayout.setOnItemClickListener(position -> startActivityForResult(new Intent(getContext(), StepCheckActivity.class).putExtra("bean", list.get(position)),1));
-
+        getDatas();
         return refreshLayout;
     }
 
