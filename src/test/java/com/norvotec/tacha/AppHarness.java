@@ -86,6 +86,14 @@ public abstract class AppHarness {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Clicks the view and waits for the toast it leads to, also one a network answer shows; returns its text. */
+    protected static String clickForToast(Activity activity, int id) {
+        ShadowToast.reset();
+        click(activity, id);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
