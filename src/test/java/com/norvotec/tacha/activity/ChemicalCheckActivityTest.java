@@ -1,0 +1,114 @@
+package com.norvotec.tacha.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvotec.tacha.FormHarness;
+import com.norvotec.tacha.R;
+import com.norvotec.tacha.application.XutilsApp;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChemicalCheckActivityTest extends FormHarness {
+
+    @Test
+    public void newCompanySurveyUploadsWithItsFilesAndOpensReadOnly() throws Exception {
+        login();
+        ChemicalCheckListActivity companies = start(ChemicalCheckListActivity.class, new Intent(app, ChemicalCheckListActivity.class));
+        waitFor(() -> rows(companies).getAdapter().getItemCount() == 2);
+        rows(companies).findViewHolderForAdapterPosition(0).itemView.performClick(); // 新元制药厂, the newest
+        ChemicalCheckListTwoActivity surveys = start(ChemicalCheckListTwoActivity.class, nextStarted());
+        click(surveys, R.id.title_textadd);
+        ChemicalCheckActivity form = start(ChemicalCheckActivity.class, shadowOf(surveys).peekNextStartedActivity());
+        RecyclerView questions = questions(form);
+        option(questions, 0, 0).performClick(); // 台账登记：规范
+        click(form, R.id.check1_address);
+        answer(form, new Intent().putExtra("address", "城关镇工业园6号").putExtra("latitude", 39.922).putExtra("longitude", 116.412));
+        click(form, R.id.check1_state);
+        choose(1); // 有
+        photo(form, R.id.check1_photo, jpeg("photo.jpg"));
+        video(form, R.id.check1_video);
+        click(form, R.id.title_textadd);
+        waitFor(form::isFinishing);
+
+        Map<String, String> saved = store().chemicals.get(0);
+        assertEquals("2", saved.get("companyId"));
+        assertEquals("1", saved.get("state"));
+        assertEquals("116.412,39.922", saved.get("latitude"));
+        assertEquals("张三", saved.get("reportName"));
+        assertTrue(saved.get("image").endsWith("photo.jpg") && saved.get("video").endsWith("clip.mp4"));
+        assertTrue(saved.get("inspectionAnswer").contains("\"1\":[\"规范\"]"));
+
+        answer(surveys, null);
+        waitFor(() -> rows(surveys).getAdapter().getItemCount() == 1);
+        rows(surveys).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChemicalCheckActivity shown = start(ChemicalCheckActivity.class, nextStarted());
+        assertEquals("有", text(shown, R.id.check1_state));
+        assertFalse(shown.findViewById(R.id.check1_state).isEnabled());
+        assertEquals(1, ((GridView) shown.findViewById(R.id.check1_photo)).getAdapter().getCount());
+        assertEquals(View.GONE, shown.findViewById(R.id.mRecycle).getVisibility());
+        assertTrue(shown.findViewById(R.id.title_textadd).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void checksRunInOrderAndARefusalShowsTheServersRemark() throws Exception {
+        login();
+        ChemicalCheckActivity form = start(ChemicalCheckActivity.class, new Intent(app, ChemicalCheckActivity.class).putExtra("id", "1"));
+        RecyclerView questions = questions(form);
+        assertEquals("请选择踏查结果是否异常", clickForToast(form, R.id.title_textadd));
+        click(form, R.id.check1_state);
+        choose(0);
+        assertEquals("请添加现场照片", clickForToast(form, R.id.title_textadd));
+        photo(form, R.id.check1_photo, jpeg("photo.jpg"));
+        assertEquals("请添加现场视频", clickForToast(form, R.id.title_textadd));
+        video(form, R.id.check1_video);
+        option(questions, 1, 3).performClick(); // 存放情况：其他（请注明）
+        assertEquals("请补充完整选项信息", clickForToast(form, R.id.title_textadd));
+        ((TextView) option(questions, 1, 3).findViewById(R.id.mEdit)).setText("危化品柜");
+
+        store().tokens.clear(); // the session ends on the server
+        assertEquals("登录已失效，请重新登录", clickForToast(form, R.id.title_textadd));
+        assertFalse(form.isFinishing());
+        assertTrue(store().chemicals.isEmpty());
+    }
+
+    /** The questionnaire (configType 0) once cf/get.do has answered. */
+    static RecyclerView questions(Activity form) {
+        RecyclerView questions = form.findViewById(R.id.mRecycle);
+        waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() > 0);
+        return questions;
+    }
+
+    /** An answer row of a question, once laid out. */
+    static View option(RecyclerView questions, int question, int option) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView options = questions.findViewHolderForAdapterPosition(question).itemView.findViewById(R.id.mRecycle_choice);
+        shadowOf(Looper.getMainLooper()).idle();
+        return options.findViewHolderForAdapterPosition(option).itemView;
+    }
+
+    /** Records a clip: "录像" and the recorder's answer with the file it made under MEDIA_FILE_URL. */
+    static void video(Activity form, int button) throws Exception {
+        click(form, button);
+        choose(0);
+        File clip = new File(XutilsApp.MEDIA_FILE_URL, "clip.mp4");
+        Files.write(clip.toPath(), new byte[4096]);
+        assertEquals(VideoRecordActivity.class.getName(),
+                answer(form, new Intent().putExtra("path", clip.getAbsolutePath())).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,126 @@
+package com.norvotec.tacha.activity;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.norvotec.tacha.AppHarness;
+import com.norvotec.tacha.R;
+import com.norvotec.tacha.application.XutilsApp;
+import com.norvotec.tacha.view.CameraProgressBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The recorder's clock (System.currentTimeMillis) follows Robolectric's: the activity package is instrumented. */
+@Config(shadows = QuickCollectActivityTest.ClipRecorder.class, instrumentedPackages = "com.norvotec.tacha.activity")
+public class VideoRecordActivityTest extends AppHarness {
+    private final TestScheduler timer = new TestScheduler();
+
+    @Before
+    public void device() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                0, CamcorderProfile.QUALITY_480P, 2, 2, 2500000, 30, 720, 480, 3, 64000, 44100, 1));
+        RxJavaPlugins.setComputationSchedulerHandler(s -> timer); // the 10 s timer runs on a test clock
+        RxJavaPlugins.setIoSchedulerHandler(s -> timer);
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void clipOfThreeSecondsIsReturnedAndPlays() {
+        VideoRecordActivity record = open(0);
+        hold(record, 3000);
+        assertEquals("视频录制完成", text(record));
+        click(record, R.id.util_camera_choice);
+        File clip = new File(shadowOf(record).getResultIntent().getStringExtra("path"));
+        assertTrue(record.isFinishing());
+        assertEquals(XutilsApp.MEDIA_FILE_URL, clip.getParent());
+        assertTrue(clip.getName().endsWith(".mp4") && clip.length() > 0);
+
+        // A stored clip's relative path plays from the static host.
+        VideoActivity video = start(VideoActivity.class, new Intent(app, VideoActivity.class).putExtra("path", "files/clip.mp4"));
+        Player player = ((PlayerView) video.findViewById(R.id.videoView)).getPlayer();
+        assertEquals("https://static.example/files/clip.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void clipUnderTwoSecondsIsRefusedAndTenSecondsEndsTheTake() {
+        VideoRecordActivity record = open(0);
+        hold(record, 1500);
+        assertEquals("视频录制时间太短，请重新录制", text(record));
+        assertEquals(View.GONE, record.findViewById(R.id.util_camera_choice).getVisibility());
+        click(record, R.id.util_camera_choice); // even if reached, the hidden button refuses it
+        assertEquals("视频录制时间太短，请重新录制", ShadowToast.getTextOfLatestToast());
+        assertFalse(record.isFinishing());
+
+        // held on: the bar fills in 10 s and the take ends by itself
+        press(record, MotionEvent.ACTION_DOWN);
+        idle(ViewConfiguration.getLongPressTimeout() + 10_000);
+        timer.advanceTimeBy(10, TimeUnit.SECONDS);
+        idle(0);
+        assertEquals(100, ((CameraProgressBar) record.findViewById(R.id.util_camera_progress)).getProgress());
+        assertEquals("视频录制完成", text(record));
+        assertEquals(View.VISIBLE, record.findViewById(R.id.util_camera_choice).getVisibility());
+    }
+
+    /** Opens the recorder and hands it its preview surface, as the device does. */
+    private VideoRecordActivity open(int type) {
+        VideoRecordActivity record = start(VideoRecordActivity.class, new Intent(app, VideoRecordActivity.class).putExtra("type", type));
+        SurfaceView surface = record.findViewById(R.id.util_texture);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        return record;
+    }
+
+    /** Long-presses the record button and lifts the finger after that many milliseconds of recording. */
+    private static void hold(VideoRecordActivity record, long millis) {
+        press(record, MotionEvent.ACTION_DOWN);
+        idle(ViewConfiguration.getLongPressTimeout() + millis);
+        press(record, MotionEvent.ACTION_UP);
+    }
+
+    private static String text(VideoRecordActivity record) {
+        return ((TextView) record.findViewById(R.id.util_camera_tack)).getText().toString();
+    }
+
+    private static void press(VideoRecordActivity record, int action) {
+        record.findViewById(R.id.util_camera_progress).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50, 50, 0));
+        idle(0);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

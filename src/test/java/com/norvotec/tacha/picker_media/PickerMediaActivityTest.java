@@ -1,0 +1,93 @@
+package com.norvotec.tacha.picker_media;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvotec.tacha.AppHarness;
+import com.norvotec.tacha.R;
+import com.norvotec.tacha.application.XutilsApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PickerMediaActivityTest extends AppHarness {
+    private final File dir = new File(XutilsApp.MEDIA_FILE_URL);
+
+    @Before
+    public void media() throws Exception {
+        for (String name : new String[]{"1.jpg", "2.jpg", "3.jpg", "4.mp4", "5.mp4"}) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
+    }
+
+    @Test
+    public void picksCheckedPhotosUpToTheCap() {
+        PickerMediaActivity picker = start(PickerMediaActivity.class,
+                new Intent(app, PickerMediaActivity.class).putExtra("type", 0).putExtra("max", 2));
+        assertEquals(3, list(picker).getAdapter().getItemCount());
+        click(picker, R.id.bt_sure);
+        assertEquals("请选择至少一个文件", ShadowToast.getTextOfLatestToast());
+        check(picker, 0);
+        check(picker, 1);
+        check(picker, 2);
+        assertEquals("最多选择2个文件", ShadowToast.getTextOfLatestToast());
+        click(picker, R.id.bt_sure);
+        ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("data");
+        assertEquals(2, picked.size());
+        assertNotEquals(picked.get(0), picked.get(1));
+        for (String path : picked) assertTrue(path.startsWith(dir.getPath()) && path.endsWith(".jpg"));
+    }
+
+    @Test
+    public void videoCapIsOneAndSelectAllDeletesEveryFile() {
+        PickerMediaActivity picker = start(PickerMediaActivity.class,
+                new Intent(app, PickerMediaActivity.class).putExtra("type", 1));
+        assertEquals(2, list(picker).getAdapter().getItemCount());
+        check(picker, 0);
+        check(picker, 1);
+        assertEquals("最多选择1个文件", ShadowToast.getTextOfLatestToast());
+        check(picker, 0);
+        click(picker, R.id.bt_del);
+        assertEquals("请选择要删除的文件", ShadowToast.getTextOfLatestToast());
+
+        click(picker, R.id.bt_all);
+        click(picker, R.id.bt_del);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list(picker).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("1.jpg", "2.jpg", "3.jpg"), sorted(dir.list()));
+    }
+
+    private static RecyclerView list(Activity picker) {
+        return (RecyclerView) ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.refreshLayout)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** Taps the check box of the item at that position. */
+    private static void check(Activity picker, int position) {
+        View item = list(picker).findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(item.findViewById(R.id.picker_photo_grid_item_select).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static java.util.List<String> sorted(String[] names) {
+        Arrays.sort(names);
+        return Arrays.asList(names);
+    }
+}
