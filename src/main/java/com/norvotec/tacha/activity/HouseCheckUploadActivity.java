@@ -25,6 +25,7 @@ import com.norvotec.tacha.util.ProgressDialogUtil;
 import com.norvotec.tacha.util.SPUtil;
 import com.norvotec.tacha.util.StringUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -252,7 +253,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
         params.put("latitude", longitude + "," + latitude);
 
         Map<String, List<String>> files = new HashMap<>();
-        List<String> list1 = imageAddUtil_1.getPaths();
+        List<String> list1 = new ArrayList<>(imageAddUtil_1.getPaths());
         list1.addAll(imageAddUtil_2.getPaths());
         files.put("image", list1);
 

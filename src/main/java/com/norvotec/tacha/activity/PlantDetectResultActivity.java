@@ -102,12 +102,6 @@ public class PlantDetectResultActivity extends BaseActivity {
                     tvName.setText(list.get(0).getName());
                     tvDes.setText(list.get(0).getBaike_info().getDescription());
                 }
-
-                // isHave can only be true if a kept entry matched, so upload never runs on an
-                // empty list.
-                if(isHave){
-                    upload();
-                }
             }else{
                 showToast("识别失败");
             }
@@ -152,6 +146,11 @@ public class PlantDetectResultActivity extends BaseActivity {
                     latitude = amapLocation.getLatitude();
                     address = amapLocation.getAddress();
                 }
+            }
+            // isHave can only be true if a kept entry matched, so upload never runs on an
+            // empty list. It runs once the location has answered, so the report carries it.
+            if(isHave){
+                upload();
             }
         });
         mlocationClient.stopLocation();

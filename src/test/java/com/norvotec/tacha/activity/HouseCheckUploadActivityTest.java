@@ -50,6 +50,10 @@ public class HouseCheckUploadActivityTest extends FormHarness {
         click(form, R.id.house_check_result);
         choose(1);
         type(form, R.id.house_check_remark, "院内有可疑器皿");
+        String server = System.getProperty("tacha.server");
+        System.setProperty("tacha.server", "http://127.0.0.1:9");
+        assertEquals("网络错误", clickForToast(form, R.id.title_textadd));
+        System.setProperty("tacha.server", server);
         click(form, R.id.title_textadd);
         waitFor(form::isFinishing);
 

@@ -3,16 +3,14 @@ package com.norvotec.tacha.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.SurfaceTexture;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
-import android.view.TextureView;
 import android.view.View;
 
 import com.norvotec.tacha.FormHarness;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -45,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {QuickCollectActivityTest.JpegCamera.class, QuickCollectActivityTest.ClipRecorder.class})
+@Config(shadows = {CameraActivityTest.JpegCamera.class, QuickCollectActivityTest.ClipRecorder.class})
 public class QuickCollectActivityTest extends FormHarness {
 
     @Test
@@ -56,11 +53,8 @@ public class QuickCollectActivityTest extends FormHarness {
 
         // 拍照: the camera hands over a JPEG; CameraActivity watermarks it and keeps it in MEDIA_FILE_URL
         click(quick, R.id.quick_collect_picture);
-        CameraActivity camera = start(CameraActivity.class, nextStarted());
-        TextureView texture = camera.findViewById(R.id.camera_texture);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
-        click(camera, R.id.camera_take_picture);
-        waitFor(() -> camera.findViewById(R.id.camera_choice).getVisibility() == View.VISIBLE);
+        CameraActivity camera = CameraActivityTest.open(nextStarted());
+        CameraActivityTest.shoot(camera, Color.BLACK);
         click(camera, R.id.camera_choice);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         String photo = saved(".jpg");
@@ -147,18 +141,6 @@ public class QuickCollectActivityTest extends FormHarness {
         File[] files = new File(XutilsApp.MEDIA_FILE_URL).listFiles((dir, name) -> name.endsWith(suffix));
         assertEquals(1, files.length);
         return files[0].getAbsolutePath();
-    }
-
-    /** The device's camera: its shutter hands the app a real JPEG (Robolectric's hands over no bytes). */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            Bitmap frame = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), null);
-        }
     }
 
     /** The device's recorder: the clip is in the output file once recording stops. */
