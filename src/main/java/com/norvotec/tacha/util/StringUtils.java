@@ -1,5 +1,7 @@
 package com.norvotec.tacha.util;
 
+import android.text.TextUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -14,11 +16,6 @@ public class StringUtils {
 
     // 用逗号拼接，读取时按 "," 拆分
     public static String listToString(List<String> list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.size(); i++) {
-            if (i > 0) sb.append(",");
-            sb.append(list.get(i));
-        }
-        return sb.toString();
+        return TextUtils.join(",", list);
     }
 }
