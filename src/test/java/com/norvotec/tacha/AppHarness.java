@@ -79,13 +79,6 @@ public abstract class AppHarness {
         }
     }
 
-    /** Waits for the next toast and returns its text. */
-    protected static String waitForToast() {
-        ShadowToast.reset();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Clicks the view and waits for the toast it leads to, also one a network answer shows; returns its text. */
     protected static String clickForToast(Activity activity, int id) {
         ShadowToast.reset();
