@@ -1,15 +1,13 @@
 // Stand-in for AMap's location client (com.amap.api.location): the real one needs AMap's cloud and
 // never answers here. This one hands on to the device's LocationManager (the newest last known fix
-// of any provider) and Geocoder (address and district), and calls the listener on the main looper:
-// with the fix, or at once with error 13 when there is none; a fix that comes later from a single
-// update request is delivered then too.
+// of any provider) and Geocoder (address and district), and calls the listener once on the main
+// looper: with the fix, or with error 13 when there is none.
 package com.amap.api.location;
 
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +19,6 @@ public class AMapLocationClient {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
-    private final LocationListener updates = this::deliver;
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -37,44 +34,25 @@ public class AMapLocationClient {
     public void startLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;
-        try {
-            for (String provider : manager.getAllProviders()) {
-                Location last = manager.getLastKnownLocation(provider);
-                if (last != null && (fix == null || last.getTime() > fix.getTime())) {
-                    fix = last;
-                }
+        for (String provider : manager.getAllProviders()) {
+            Location last = manager.getLastKnownLocation(provider);
+            if (last != null && (fix == null || last.getTime() > fix.getTime())) {
+                fix = last;
             }
-            if (fix == null) {
-                for (String provider : manager.getProviders(true)) {
-                    manager.requestSingleUpdate(provider, updates, Looper.getMainLooper());
-                }
-            }
-        } catch (SecurityException e) {
-            answer(new AMapLocation(12, "缺少定位权限"));
-            return;
         }
-        if (fix != null) {
-            Location found = fix;
-            main.post(() -> deliver(found));
-        } else {
-            answer(new AMapLocation(13, "定位失败，没有可用的定位信息"));
-        }
-    }
-
-    public void stopLocation() {
-        main.removeCallbacksAndMessages(null);
-        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
-    }
-
-    private void answer(AMapLocation location) {
+        Location found = fix;
         main.post(() -> {
             if (listener != null) {
-                listener.onLocationChanged(location);
+                listener.onLocationChanged(found == null ? new AMapLocation(13) : locate(found));
             }
         });
     }
 
-    private void deliver(Location fix) {
+    public void stopLocation() {
+        main.removeCallbacksAndMessages(null);
+    }
+
+    private AMapLocation locate(Location fix) {
         AMapLocation location = new AMapLocation(fix);
         try {
             List<Address> addresses = new Geocoder(context, Locale.CHINA)
@@ -87,8 +65,6 @@ public class AMapLocationClient {
         } catch (Exception e) {
             // 逆地理编码失败时只给坐标
         }
-        if (listener != null) {
-            listener.onLocationChanged(location);
-        }
+        return location;
     }
 }

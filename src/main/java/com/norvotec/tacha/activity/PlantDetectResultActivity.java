@@ -148,7 +148,7 @@ public class PlantDetectResultActivity extends BaseActivity {
                 }
             }
             // isHave can only be true if a kept entry matched, so upload never runs on an
-            // empty list. It runs once the location has answered, so the report carries it.
+            // empty list. It runs once the location has answered, so a fix goes with the report.
             if(isHave){
                 upload();
             }

@@ -2,16 +2,13 @@ package com.norvotec.tacha.util;
 
 import android.text.TextUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public class StringUtils {
 
     // 当前时间，离线草稿的保存时间
     public static String getDate() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        return DateUtil.getDay3(System.currentTimeMillis() + "");
     }
 
     // 用逗号拼接，读取时按 "," 拆分

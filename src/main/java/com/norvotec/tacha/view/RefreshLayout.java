@@ -21,9 +21,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
     private RecyclerView recyclerView;
     private TextView emptyView;
     private BaseAdapter<?> adapter;
-    private BaseAdapter.OnItemClickListener onItemClickListener;
-    private BaseAdapter.OnItemLongClickListener onItemLongClickListener;
-    private BaseAdapter.OnLoadMoreListener onLoadMoreListener;
     private boolean loading;
 
     public RefreshLayout(Context context) {
@@ -53,9 +50,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
 
     public void setAdapter(BaseAdapter<?> adapter) {
         this.adapter = adapter;
-        adapter.setOnItemClickListener(onItemClickListener);
-        adapter.setOnItemLongClickListener(onItemLongClickListener);
-        adapter.setOnLoadMoreListener(onLoadMoreListener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -68,20 +62,18 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     public void setOnItemClickListener(BaseAdapter.OnItemClickListener listener) {
-        onItemClickListener = listener;
-        if (adapter != null) adapter.setOnItemClickListener(listener);
+        adapter.setOnItemClickListener(listener);
     }
 
     public void setOnItemLongClickListener(BaseAdapter.OnItemLongClickListener listener) {
-        onItemLongClickListener = listener;
-        if (adapter != null) adapter.setOnItemLongClickListener(listener);
+        adapter.setOnItemLongClickListener(listener);
     }
 
+    // 加载中不再触发
     public void setOnLoadMoreListener(BaseAdapter.OnLoadMoreListener listener) {
-        onLoadMoreListener = () -> {
+        adapter.setOnLoadMoreListener(() -> {
             if (!loading) listener.onLoadMore();
-        };
-        if (adapter != null) adapter.setOnLoadMoreListener(onLoadMoreListener);
+        });
     }
 
     public void setLoading(boolean loading) {
@@ -91,7 +83,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
     // 数据变了：结束加载，刷新列表，列表为空时显示“暂无数据”
     public void notifyDataSetChanged(boolean isEmpty) {
         loading = false;
-        if (adapter != null) adapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         emptyView.setVisibility(isEmpty ? VISIBLE : GONE);
     }
 }

@@ -62,10 +62,6 @@ public class TachaServer {
         server = null;
     }
 
-    public static String base() {
-        return base;
-    }
-
     public static synchronized Store store() {
         if (store == null) reset();
         return store;
