@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvotec.tacha.activity.VideoRecordActivity;
 import com.norvotec.tacha.application.XutilsApp;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the form and list tests add to AppHarness: list dialogs, answers of the screens a form opens, photos, lists. */
@@ -53,6 +55,29 @@ public abstract class FormHarness extends AppHarness {
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         choose(0);
         return answer(form, new Intent().putExtra("path", path));
+    }
+
+    /** Records a clip: "录像", and the recorder's answer with the clip at path (an empty file if none was recorded). */
+    protected static void video(Activity form, int id, String path) throws IOException {
+        click(form, id);
+        choose(0);
+        new File(path).createNewFile();
+        assertEquals(VideoRecordActivity.class.getName(), answer(form, new Intent().putExtra("path", path)).getComponent().getClassName());
+    }
+
+    /** A form's questionnaire (R.id.mRecycle) once cf/get.do has answered. */
+    protected static RecyclerView questions(Activity form) {
+        RecyclerView questions = form.findViewById(R.id.mRecycle);
+        waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() > 0);
+        return questions;
+    }
+
+    /** An answer row of a question, once laid out. */
+    protected static View option(RecyclerView questions, int question, int option) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView options = questions.findViewHolderForAdapterPosition(question).itemView.findViewById(R.id.mRecycle_choice);
+        shadowOf(Looper.getMainLooper()).idle();
+        return options.findViewHolderForAdapterPosition(option).itemView;
     }
 
     /** A real JPEG in XutilsApp.MEDIA_FILE_URL, where the app's camera keeps its photos. */

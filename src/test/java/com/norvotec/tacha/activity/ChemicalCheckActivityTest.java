@@ -1,8 +1,6 @@
 package com.norvotec.tacha.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,8 +13,6 @@ import com.norvotec.tacha.application.XutilsApp;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +38,7 @@ public class ChemicalCheckActivityTest extends FormHarness {
         click(form, R.id.check1_state);
         choose(1); // 有
         photo(form, R.id.check1_photo, jpeg("photo.jpg"));
-        video(form, R.id.check1_video);
+        video(form, R.id.check1_video, XutilsApp.MEDIA_FILE_URL + "/clip.mp4");
         click(form, R.id.title_textadd);
         waitFor(form::isFinishing);
 
@@ -76,7 +72,7 @@ public class ChemicalCheckActivityTest extends FormHarness {
         assertEquals("请添加现场照片", clickForToast(form, R.id.title_textadd));
         photo(form, R.id.check1_photo, jpeg("photo.jpg"));
         assertEquals("请添加现场视频", clickForToast(form, R.id.title_textadd));
-        video(form, R.id.check1_video);
+        video(form, R.id.check1_video, XutilsApp.MEDIA_FILE_URL + "/clip.mp4");
         option(questions, 1, 3).performClick(); // 存放情况：其他（请注明）
         assertEquals("请补充完整选项信息", clickForToast(form, R.id.title_textadd));
         ((TextView) option(questions, 1, 3).findViewById(R.id.mEdit)).setText("危化品柜");
@@ -85,30 +81,5 @@ public class ChemicalCheckActivityTest extends FormHarness {
         assertEquals("登录已失效，请重新登录", clickForToast(form, R.id.title_textadd));
         assertFalse(form.isFinishing());
         assertTrue(store().chemicals.isEmpty());
-    }
-
-    /** The questionnaire (configType 0) once cf/get.do has answered. */
-    static RecyclerView questions(Activity form) {
-        RecyclerView questions = form.findViewById(R.id.mRecycle);
-        waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() > 0);
-        return questions;
-    }
-
-    /** An answer row of a question, once laid out. */
-    static View option(RecyclerView questions, int question, int option) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView options = questions.findViewHolderForAdapterPosition(question).itemView.findViewById(R.id.mRecycle_choice);
-        shadowOf(Looper.getMainLooper()).idle();
-        return options.findViewHolderForAdapterPosition(option).itemView;
-    }
-
-    /** Records a clip: "录像" and the recorder's answer with the file it made under MEDIA_FILE_URL. */
-    static void video(Activity form, int button) throws Exception {
-        click(form, button);
-        choose(0);
-        File clip = new File(XutilsApp.MEDIA_FILE_URL, "clip.mp4");
-        Files.write(clip.toPath(), new byte[4096]);
-        assertEquals(VideoRecordActivity.class.getName(),
-                answer(form, new Intent().putExtra("path", clip.getAbsolutePath())).getComponent().getClassName());
     }
 }

@@ -1,6 +1,5 @@
 package com.norvotec.tacha.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,7 +10,6 @@ import com.norvotec.tacha.R;
 import com.norvotec.tacha.picker_media.PickerMediaActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,33 +81,27 @@ public class HouseCheckUploadActivityTest extends FormHarness {
     @Test
     public void formChecksRunInOrder() {
         HouseCheckUploadActivity form = start(HouseCheckUploadActivity.class, new Intent(app, HouseCheckUploadActivity.class).putExtra("id", "5"));
-        assertEquals("请选择房屋状态", submit(form));
+        assertEquals("请选择房屋状态", clickForToast(form, R.id.title_textadd));
         click(form, R.id.house_check_stats);
         choose(1);
         assertEquals(View.VISIBLE, form.findViewById(R.id.house_check_owner2_tl).getVisibility());
-        assertEquals("请填写租客姓名", submit(form));
+        assertEquals("请填写租客姓名", clickForToast(form, R.id.title_textadd));
         type(form, R.id.house_check_owner2, "李四");
-        assertEquals("请填写租客身份证", submit(form));
+        assertEquals("请填写租客身份证", clickForToast(form, R.id.title_textadd));
         type(form, R.id.house_check_id_card2, "110101199202021234");
-        assertEquals("请添房屋内部照片", submit(form));
+        assertEquals("请添房屋内部照片", clickForToast(form, R.id.title_textadd));
         photo(form, R.id.house_check_images, jpeg("a.jpg"));
-        assertEquals("请添房屋内部照片", submit(form));
+        assertEquals("请添房屋内部照片", clickForToast(form, R.id.title_textadd));
         photo(form, R.id.house_check_images, jpeg("b.jpg"));
-        assertEquals("请添房外内部照片", submit(form));
+        assertEquals("请添房外内部照片", clickForToast(form, R.id.title_textadd));
         photo(form, R.id.house_check_images2, jpeg("c.jpg"));
         photo(form, R.id.house_check_images2, jpeg("d.jpg"));
-        assertEquals("请选择排查结果", submit(form));
+        assertEquals("请选择排查结果", clickForToast(form, R.id.title_textadd));
         click(form, R.id.house_check_result);
         choose(2);
         choose(2);
         assertEquals("贩毒", text(form, R.id.house_check_result));
-        assertEquals("请填写备注", submit(form));
+        assertEquals("请填写备注", clickForToast(form, R.id.title_textadd));
         assertTrue(store().surveys.isEmpty());
-    }
-
-    private static String submit(Activity form) {
-        ShadowToast.reset();
-        click(form, R.id.title_textadd);
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,5 +1,6 @@
 package com.norvotec.tacha.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,10 +20,11 @@ import com.norvotec.tacha.util.SPUtil;
 import com.tencent.bugly.beta.Beta;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -99,17 +101,19 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void grantedPermissionsRunTheUpdateCheck() throws Exception {
+    public void grantedPermissionsRunTheUpdateCheck() {
         // XutilsApp's start ran BuglyUtil.init, which hands Beta the upgrade dialog
         assertEquals(R.layout.dialog_update, Beta.upgradeDialogLayoutId);
-        LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Field checked = LoginActivity.class.getDeclaredField("isUpload");
-        checked.setAccessible(true);
-        assertTrue(checked.getBoolean(login));
         assertNull(ShadowDialog.getLatestDialog());
+        // the check ran once: back on the screen, a permission since taken away is not asked for again
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(screen.get()).getLastRequestedPermission());
 
-        View dialog = LayoutInflater.from(login).inflate(R.layout.dialog_update, null);
+        View dialog = LayoutInflater.from(screen.get()).inflate(R.layout.dialog_update, null);
         for (String tag : new String[]{"beta_title", "beta_upgrade_info", "beta_upgrade_feature",
                 "beta_cancel_button", "beta_confirm_button"}) {
             assertTrue(tag, dialog.findViewWithTag(tag) instanceof TextView);

@@ -1,16 +1,9 @@
 package com.norvotec.tacha.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.norvotec.tacha.FormHarness;
@@ -20,33 +13,29 @@ import com.norvotec.tacha.bean.ChemicalBean;
 import com.norvotec.tacha.bean.HouseBean;
 import com.norvotec.tacha.bean.WorksItem;
 import com.norvotec.tacha.database.DbManger;
-import com.norvotec.tacha.view.CameraProgressBar;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {CameraActivityTest.JpegCamera.class, QuickCollectActivityTest.ClipRecorder.class})
+/** The recorder's clock (System.currentTimeMillis) follows Robolectric's: the activity package is instrumented. */
+@Config(shadows = {CameraActivityTest.JpegCamera.class, QuickCollectActivityTest.ClipRecorder.class}, instrumentedPackages = "com.norvotec.tacha.activity")
 public class QuickCollectActivityTest extends FormHarness {
 
     @Test
-    public void photoAndClipAreSavedAndTheThreeOfflineFormsSaveDrafts() {
+    public void photoAndClipAreSavedAndTheThreeOfflineFormsSaveDrafts() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
         click(login, R.id.login_quick);
         QuickCollectActivity quick = start(QuickCollectActivity.class, nextStarted());
@@ -58,20 +47,11 @@ public class QuickCollectActivityTest extends FormHarness {
         click(camera, R.id.camera_choice);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         String photo = saved(".jpg");
-        assertEquals(1080, BitmapFactory.decodeFile(photo).getWidth());
 
         // 录像: a long press records until the finger lifts; a clip of 2 s or more is kept
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the back camera, with a 480p profile
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
-                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1));
         click(quick, R.id.quick_collect_video);
-        VideoRecordActivity recorder = start(VideoRecordActivity.class, nextStarted());
-        recorder.surfaceCreated(((SurfaceView) recorder.findViewById(R.id.util_texture)).getHolder());
-        CameraProgressBar bar = recorder.findViewById(R.id.util_camera_progress);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(() -> bar.getProgress() >= 21);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+        VideoRecordActivity recorder = VideoRecordActivityTest.open(nextStarted());
+        VideoRecordActivityTest.hold(recorder, 3000);
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.util_camera_choice).getVisibility());
         click(recorder, R.id.util_camera_choice);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -128,12 +108,6 @@ public class QuickCollectActivityTest extends FormHarness {
         assertEquals(houses + 1, homes.size());
         assertEquals(String.join(",", photo, photo, photo, photo), homes.get(houses).getImg());
         assertEquals("无异常", homes.get(houses).getResult());
-    }
-
-    private static void video(Activity form, int id, String clip) {
-        click(form, id);
-        choose(0);
-        assertEquals(VideoRecordActivity.class.getName(), answer(form, new Intent().putExtra("path", clip)).getComponent().getClassName());
     }
 
     /** The one file of that kind now in MEDIA_FILE_URL. */

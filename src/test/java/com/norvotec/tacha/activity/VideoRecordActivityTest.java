@@ -42,10 +42,7 @@ public class VideoRecordActivityTest extends AppHarness {
     private final TestScheduler timer = new TestScheduler();
 
     @Before
-    public void device() {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
-                0, CamcorderProfile.QUALITY_480P, 2, 2, 2500000, 30, 720, 480, 3, 64000, 44100, 1));
+    public void testClock() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> timer); // the 10 s timer runs on a test clock
         RxJavaPlugins.setIoSchedulerHandler(s -> timer);
     }
@@ -57,7 +54,7 @@ public class VideoRecordActivityTest extends AppHarness {
 
     @Test
     public void clipOfThreeSecondsIsReturnedAndPlays() {
-        VideoRecordActivity record = open(0);
+        VideoRecordActivity record = open(new Intent(app, VideoRecordActivity.class));
         hold(record, 3000);
         assertEquals("视频录制完成", text(record));
         click(record, R.id.util_camera_choice);
@@ -76,7 +73,7 @@ public class VideoRecordActivityTest extends AppHarness {
 
     @Test
     public void clipUnderTwoSecondsIsRefusedAndTenSecondsEndsTheTake() {
-        VideoRecordActivity record = open(0);
+        VideoRecordActivity record = open(new Intent(app, VideoRecordActivity.class));
         hold(record, 1500);
         assertEquals("视频录制时间太短，请重新录制", text(record));
         assertEquals(View.GONE, record.findViewById(R.id.util_camera_choice).getVisibility());
@@ -94,9 +91,12 @@ public class VideoRecordActivityTest extends AppHarness {
         assertEquals(View.VISIBLE, record.findViewById(R.id.util_camera_choice).getVisibility());
     }
 
-    /** Opens the recorder and hands it its preview surface, as the device does. */
-    private VideoRecordActivity open(int type) {
-        VideoRecordActivity record = start(VideoRecordActivity.class, new Intent(app, VideoRecordActivity.class).putExtra("type", type));
+    /** Opens the recorder on a back camera with a 480p profile and hands it its preview surface, as the device does. */
+    static VideoRecordActivity open(Intent intent) {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                0, CamcorderProfile.QUALITY_480P, 2, 2, 2500000, 30, 720, 480, 3, 64000, 44100, 1));
+        VideoRecordActivity record = start(VideoRecordActivity.class, intent);
         SurfaceView surface = record.findViewById(R.id.util_texture);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -105,7 +105,7 @@ public class VideoRecordActivityTest extends AppHarness {
     }
 
     /** Long-presses the record button and lifts the finger after that many milliseconds of recording. */
-    private static void hold(VideoRecordActivity record, long millis) {
+    static void hold(VideoRecordActivity record, long millis) {
         press(record, MotionEvent.ACTION_DOWN);
         idle(ViewConfiguration.getLongPressTimeout() + millis);
         press(record, MotionEvent.ACTION_UP);

@@ -7,14 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotec.tacha.FormHarness;
 import com.norvotec.tacha.R;
+import com.norvotec.tacha.application.XutilsApp;
 
 import org.junit.Test;
 
 import java.util.Map;
 
-import static com.norvotec.tacha.activity.ChemicalCheckActivityTest.option;
-import static com.norvotec.tacha.activity.ChemicalCheckActivityTest.questions;
-import static com.norvotec.tacha.activity.ChemicalCheckActivityTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +36,7 @@ public class WorkItemUploadActivityTest extends FormHarness {
         click(form, R.id.check2_state);
         choose(1); // 有
         photo(form, R.id.check2_photo, jpeg("site.jpg"));
-        video(form, R.id.check2_video);
+        video(form, R.id.check2_video, XutilsApp.MEDIA_FILE_URL + "/clip.mp4");
         click(form, R.id.title_textadd);
         waitFor(form::isFinishing);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.norvotec.tacha.AppHarness;
+import com.norvotec.tacha.FormHarness;
 import com.norvotec.tacha.MainActivity;
 import com.norvotec.tacha.R;
 import com.norvotec.tacha.activity.ContactActivity;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MineFragmentTest extends AppHarness {
+public class MineFragmentTest extends FormHarness {
 
     @Test
     public void mineShowsTheProfileEachRowOpensItsScreenAndLogOutGoesToLogin() {
@@ -116,9 +116,5 @@ public class MineFragmentTest extends AppHarness {
     private static void assertLogin(Intent intent) {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -13,10 +13,8 @@ import com.norvotec.tacha.activity.StepCheckActivity;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Dispatcher;
 
@@ -53,24 +51,16 @@ public class WorksFragmentTest extends FormHarness {
 
     @Test
     public void aFullPageAsksForTheNextAndAShortPageStops() {
-        AtomicInteger asked = new AtomicInteger(); // the server reads its task list once a request
-        store().tasks = new ArrayList<Map<String, String>>(store().tasks) {
-            @Override
-            public Iterator<Map<String, String>> iterator() {
-                asked.incrementAndGet();
-                return super.iterator();
-            }
-        };
         RecyclerView list = openHome();
         list.scrollToPosition(19);
         waitFor(() -> list.getAdapter().getItemCount() == 25);
-        assertEquals(2, asked.get());
 
+        for (int i = 0; i < 20; i++) store().tasks.add(new HashMap<>(store().tasks.get(0))); // a third page would now bring rows
         list.scrollToPosition(24);
         shadowOf(getMainLooper()).idle();
         assertNotNull(list.findViewHolderForAdapterPosition(24));
         Dispatcher network = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitFor(() -> network.runningCallsCount() + network.queuedCallsCount() == 0);
-        assertEquals(2, asked.get());
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 }

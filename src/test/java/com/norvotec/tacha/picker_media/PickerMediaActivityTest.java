@@ -5,12 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvotec.tacha.AppHarness;
+import com.norvotec.tacha.FormHarness;
 import com.norvotec.tacha.R;
 import com.norvotec.tacha.application.XutilsApp;
 
@@ -26,7 +24,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PickerMediaActivityTest extends AppHarness {
+public class PickerMediaActivityTest extends FormHarness {
     private final File dir = new File(XutilsApp.MEDIA_FILE_URL);
 
     @Before
@@ -40,7 +38,7 @@ public class PickerMediaActivityTest extends AppHarness {
     public void picksCheckedPhotosUpToTheCap() {
         PickerMediaActivity picker = start(PickerMediaActivity.class,
                 new Intent(app, PickerMediaActivity.class).putExtra("type", 0).putExtra("max", 2));
-        assertEquals(3, list(picker).getAdapter().getItemCount());
+        assertEquals(3, rows(picker).getAdapter().getItemCount());
         click(picker, R.id.bt_sure);
         assertEquals("请选择至少一个文件", ShadowToast.getTextOfLatestToast());
         check(picker, 0);
@@ -58,7 +56,7 @@ public class PickerMediaActivityTest extends AppHarness {
     public void videoCapIsOneAndSelectAllDeletesEveryFile() {
         PickerMediaActivity picker = start(PickerMediaActivity.class,
                 new Intent(app, PickerMediaActivity.class).putExtra("type", 1));
-        assertEquals(2, list(picker).getAdapter().getItemCount());
+        assertEquals(2, rows(picker).getAdapter().getItemCount());
         check(picker, 0);
         check(picker, 1);
         assertEquals("最多选择1个文件", ShadowToast.getTextOfLatestToast());
@@ -71,17 +69,13 @@ public class PickerMediaActivityTest extends AppHarness {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, list(picker).getAdapter().getItemCount());
+        assertEquals(0, rows(picker).getAdapter().getItemCount());
         assertEquals(Arrays.asList("1.jpg", "2.jpg", "3.jpg"), sorted(dir.list()));
-    }
-
-    private static RecyclerView list(Activity picker) {
-        return (RecyclerView) ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.refreshLayout)).getChildAt(0)).getChildAt(0);
     }
 
     /** Taps the check box of the item at that position. */
     private static void check(Activity picker, int position) {
-        View item = list(picker).findViewHolderForAdapterPosition(position).itemView;
+        View item = rows(picker).findViewHolderForAdapterPosition(position).itemView;
         assertTrue(item.findViewById(R.id.picker_photo_grid_item_select).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
