@@ -1,8 +1,8 @@
 // Stand-in for Baidu's image recognition client (com.baidu.aip.imageclassify.AipImageClassify):
 // Baidu's cloud can't be had and no served package recognises plants. plantDetect reads the photo,
-// finds its dominant hue (the fullest 30° bin of its coloured pixels) and ranks the plants of the
-// table below by how near their flower/leaf hue lies, answering in Baidu's shape; a photo with
-// almost no colour answers 非植物 with an empty baike_info.
+// finds its dominant hue (the fullest 30° bin of its coloured pixels) and answers, in Baidu's shape,
+// the plants of the table below whose flower/leaf hue lies within 25° of it, nearest first (at least
+// the nearest one); a photo with almost no colour answers 非植物 with an empty baike_info.
 package com.baidu.aip.imageclassify;
 
 import android.graphics.Bitmap;
@@ -87,9 +87,11 @@ public class AipImageClassify {
                 List<Object[]> ranked = new ArrayList<>();
                 for (Object[] plant : PLANTS) ranked.add(plant);
                 ranked.sort((a, b) -> Float.compare(distance(hue, (int) a[1]), distance(hue, (int) b[1])));
+                int found = 1;
+                while (found < ranked.size() && distance(hue, (int) ranked.get(found)[1]) < 25) found++;
                 float total = 0;
-                for (Object[] plant : ranked.subList(0, 5)) total += closeness(hue, plant);
-                for (int i = 0; i < 5; i++) {
+                for (Object[] plant : ranked.subList(0, found)) total += closeness(hue, plant);
+                for (int i = 0; i < found; i++) {
                     Object[] plant = ranked.get(i);
                     JSONObject item = new JSONObject().put("name", plant[0])
                             .put("score", Math.round(closeness(hue, plant) / total * 10000) / 10000.0);

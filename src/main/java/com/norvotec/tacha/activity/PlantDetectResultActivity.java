@@ -120,8 +120,7 @@ public class PlantDetectResultActivity extends BaseActivity {
 
         params.put("content",des);
         Map<String ,String> files = new HashMap<>();
-        // The photo path travels as the "file" parameter, and the files map is passed empty.
-        params.put("file",path);
+        files.put("file",path);
         HttpsUtil.uploadFiles("https://api.example/app/uploadplantdiscern.do",params,files,s -> {
             log("植物识别上传",s);
         });

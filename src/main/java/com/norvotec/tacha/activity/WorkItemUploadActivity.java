@@ -81,7 +81,8 @@ public class WorkItemUploadActivity extends BaseActivity {
     private String[] states = {"无", "有",};
     private int state = -1;
     /**
-     * Selects the label list; replaced by the area type or by a restored record.
+     * Selects the label list: the place type the form was opened with, replaced by the area type
+     * or by a restored record's tag.
      */
     private int typeState = 1;
 
@@ -91,6 +92,7 @@ public class WorkItemUploadActivity extends BaseActivity {
         setContentView(R.layout.activity_check2);
         bean = (AreaBean) getIntent().getSerializableExtra("bean");
         configType = getIntent().getStringExtra("type");
+        typeState = "2".equals(configType) ? 2 : 1;
         net = getIntent().getStringExtra("net");
 
         setTitle("踏查");
@@ -227,7 +229,7 @@ public class WorkItemUploadActivity extends BaseActivity {
             etfzsfz.setText(sqlieItem.getIdCard());
             etfztell.setText(sqlieItem.getPhone());
 
-            typeState = sqlieItem.getType();
+            typeState = sqlieItem.getTag();
             type = sqlieItem.getType();
             state = sqlieItem.getState();
             if (sqlieItem.getTag() == 1) {

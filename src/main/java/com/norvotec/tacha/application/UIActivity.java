@@ -70,7 +70,7 @@ public abstract class UIActivity extends AppCompatActivity {
                 public void onLowMemory() { }
             });
         }
-        float density = dm.widthPixels / 360;
+        float density = dm.widthPixels / 360f;
         float scaledDensity = normalScaledDensity / normalDensity * density;
         int densityDpi = (int) (density * 160);
 

@@ -138,7 +138,7 @@ public class DbManger {
             bean.setReportName(reportName);
             bean.setPersonName(personName);
             bean.setIdCard(idCard);
-            bean.setPhone(phone);
+            bean.setTelephone(phone);
             bean.setVideo(video);
             bean.setImage(img);
             bean.setDate(time);

@@ -148,6 +148,7 @@ public class PickerMediaActivity extends BaseActivity {
                         for (int j = 0; j < list.size(); j++) {
                             if (list.get(j).isChoose()) {
                                 delete(list.get(j).getAbsolutePath());
+                                paths.remove(list.get(j).getAbsolutePath());
                                 list.remove(j);
                                 j--;
                             }
@@ -168,10 +169,12 @@ public class PickerMediaActivity extends BaseActivity {
                         // When checking, i reaches list.size() and the checked icon is drawn; the
                         // unchecking branch leaves i at 0.
                         if (isAll) {
+                            if (!list.get(j).isChoose()) paths.add(list.get(j).getAbsolutePath());
                             list.get(j).setChoose(true);
                             adapter.notifyDataSetChanged();
                             i++;
                         } else {
+                            paths.remove(list.get(j).getAbsolutePath());
                             list.get(j).setChoose(false);
                             adapter.notifyDataSetChanged();
                             i = 0;

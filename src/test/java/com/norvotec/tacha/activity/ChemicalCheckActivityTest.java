@@ -33,6 +33,7 @@ public class ChemicalCheckActivityTest extends FormHarness {
         ChemicalCheckActivity form = start(ChemicalCheckActivity.class, shadowOf(surveys).peekNextStartedActivity());
         RecyclerView questions = questions(form);
         option(questions, 0, 0).performClick(); // 台账登记：规范
+        option(questions, 2, 1).performClick(); // the last question, below the screen's fold: 否
         click(form, R.id.check1_address);
         answer(form, new Intent().putExtra("address", "城关镇工业园6号").putExtra("latitude", 39.922).putExtra("longitude", 116.412));
         click(form, R.id.check1_state);
@@ -49,6 +50,7 @@ public class ChemicalCheckActivityTest extends FormHarness {
         assertEquals("张三", saved.get("reportName"));
         assertTrue(saved.get("image").endsWith("photo.jpg") && saved.get("video").endsWith("clip.mp4"));
         assertTrue(saved.get("inspectionAnswer").contains("\"1\":[\"规范\"]"));
+        assertTrue(saved.get("inspectionAnswer").contains("\"3\":[\"否\"]"));
 
         answer(surveys, null);
         waitFor(() -> rows(surveys).getAdapter().getItemCount() == 1);

@@ -39,6 +39,7 @@ public class PlantDetectResultActivityTest extends AppHarness {
         assertEquals("北京市朝阳区建国路1号", report.get("address"));
         assertEquals(39.9, Double.parseDouble(report.get("latitude")), 1e-6);
         assertEquals(116.4, Double.parseDouble(report.get("longitude")), 1e-6);
+        assertTrue(report.get("file").startsWith(System.getProperty("tacha.server") + "/files/"));
     }
 
     @Test

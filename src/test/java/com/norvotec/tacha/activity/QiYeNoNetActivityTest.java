@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotec.tacha.FormHarness;
 import com.norvotec.tacha.R;
+import com.norvotec.tacha.application.XutilsApp;
 import com.norvotec.tacha.bean.HouseBean;
 import com.norvotec.tacha.database.DbManger;
 
@@ -74,5 +75,29 @@ public class QiYeNoNetActivityTest extends FormHarness {
         assertEquals("110101199202021234", survey.get("tenantIdcard"));
         assertEquals(4, survey.get("img").split(",").length);
         for (HouseBean left : DbManger.queryHomeList(db)) assertTrue(left.getSqlId() != sqlId);
+    }
+
+    @Test
+    public void placeDraftComesBackWithTheKindsOfItsPlaceType() throws Exception {
+        WorkItemUploadActivity offline = start(WorkItemUploadActivity.class,
+                new Intent(app, WorkItemUploadActivity.class).putExtra("type", "1").putExtra("net", "1"));
+        click(offline, R.id.check2_type);
+        choose(0); // 偏僻山林, kind 0 of type 1
+        click(offline, R.id.check2_state);
+        choose(0);
+        photo(offline, R.id.check2_photo, jpeg("p.jpg"));
+        video(offline, R.id.check2_video, XutilsApp.MEDIA_FILE_URL + "/p.mp4");
+        click(offline, R.id.title_textadd);
+        assertTrue(offline.isFinishing());
+
+        login();
+        WorkItemUploadActivity form = start(WorkItemUploadActivity.class, new Intent(app, WorkItemUploadActivity.class).putExtra("type", "1"));
+        click(form, R.id.iv_lixian_data);
+        RecyclerView rows = rows(start(QiYeNoNetActivity.class, nextStarted()));
+        rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertEquals("偏僻山林", text(form, R.id.check2_type));
+        click(form, R.id.check2_type);
+        choose(1);
+        assertEquals("涉毒违法犯罪前科人员住宅", text(form, R.id.check2_type));
     }
 }

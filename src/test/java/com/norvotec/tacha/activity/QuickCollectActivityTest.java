@@ -63,6 +63,7 @@ public class QuickCollectActivityTest extends FormHarness {
         click(quick, R.id.title_menu1);
         ChemicalCheckActivity company = start(ChemicalCheckActivity.class, nextStarted());
         type(company, R.id.check1_name, "星河化工");
+        type(company, R.id.check1_fz_people, "13612345098");
         click(company, R.id.check1_state);
         choose(1);
         photo(company, R.id.check1_photo, photo);
@@ -72,7 +73,8 @@ public class QuickCollectActivityTest extends FormHarness {
         List<ChemicalBean> drafts = DbManger.queryQiYeList(db);
         assertEquals(companies + 1, drafts.size());
         ChemicalBean draft = drafts.get(companies);
-        assertEquals(Arrays.asList("星河化工", 1, photo, clip), Arrays.asList(draft.getComName(), draft.getState(), draft.getImage(), draft.getVideo()));
+        assertEquals(Arrays.asList("星河化工", "13612345098", 1, photo, clip),
+                Arrays.asList(draft.getComName(), draft.getTelephone(), draft.getState(), draft.getImage(), draft.getVideo()));
 
         for (int tag = 1; tag <= 2; tag++) {
             int places = DbManger.queryYZDorYLYList(db, tag + "").size();
@@ -80,6 +82,7 @@ public class QuickCollectActivityTest extends FormHarness {
             WorkItemUploadActivity place = start(WorkItemUploadActivity.class, nextStarted());
             click(place, R.id.check2_type);
             choose(2);
+            assertEquals(tag == 1 ? "宾馆民宿" : "网吧", text(place, R.id.check2_type)); // each place type has its own kinds
             click(place, R.id.check2_state);
             choose(0);
             photo(place, R.id.check2_photo, photo);

@@ -31,8 +31,9 @@ public class WorkItemUploadActivityTest extends FormHarness {
         click(works, R.id.title_textadd); // 添加踏查
         WorkItemUploadActivity form = start(WorkItemUploadActivity.class, shadowOf(works).peekNextStartedActivity());
         RecyclerView questions = questions(form);
-        assertEquals(2, questions.getAdapter().getItemCount()); // configType 1
+        assertEquals(3, questions.getAdapter().getItemCount()); // configType 1
         option(questions, 0, 0).performClick(); // 场所环境：有刺激性异味
+        option(questions, 2, 1).performClick(); // the last question, below the screen's fold: 否
         click(form, R.id.check2_state);
         choose(1); // 有
         photo(form, R.id.check2_photo, jpeg("site.jpg"));
@@ -46,6 +47,7 @@ public class WorkItemUploadActivityTest extends FormHarness {
         assertEquals("张三", saved.get("reportName"));
         assertTrue(saved.get("img").endsWith("site.jpg") && saved.get("video").endsWith("clip.mp4"));
         assertTrue(saved.get("inspectionAnswer").contains("\"4\":[\"有刺激性异味\"]"));
+        assertTrue(saved.get("inspectionAnswer").contains("\"8\":[\"否\"]"));
 
         answer(works, null);
         waitFor(() -> rows(works).getAdapter().getItemCount() == 1);

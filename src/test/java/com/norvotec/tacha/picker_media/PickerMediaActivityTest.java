@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +52,7 @@ public class PickerMediaActivityTest extends FormHarness {
     }
 
     @Test
-    public void videoCapIsOneAndSelectAllDeletesEveryFile() {
+    public void videoCapIsOneAndTheResultFollowsDeleteAndSelectAll() {
         PickerMediaActivity picker = start(PickerMediaActivity.class,
                 new Intent(app, PickerMediaActivity.class).putExtra("type", 1));
         assertEquals(2, rows(picker).getAdapter().getItemCount());
@@ -64,13 +63,21 @@ public class PickerMediaActivityTest extends FormHarness {
         click(picker, R.id.bt_del);
         assertEquals("请选择要删除的文件", ShadowToast.getTextOfLatestToast());
 
-        click(picker, R.id.bt_all);
+        check(picker, 1);
         click(picker, R.id.bt_del);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, rows(picker).getAdapter().getItemCount());
-        assertEquals(Arrays.asList("1.jpg", "2.jpg", "3.jpg"), sorted(dir.list()));
+        assertEquals(1, rows(picker).getAdapter().getItemCount());
+        assertEquals(4, dir.list().length);
+        click(picker, R.id.bt_sure);
+        assertEquals("请选择至少一个文件", ShadowToast.getTextOfLatestToast());
+
+        click(picker, R.id.bt_all);
+        click(picker, R.id.bt_sure);
+        ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("data");
+        assertEquals(1, picked.size());
+        assertTrue(new File(picked.get(0)).exists());
     }
 
     /** Taps the check box of the item at that position. */
@@ -78,10 +85,5 @@ public class PickerMediaActivityTest extends FormHarness {
         View item = rows(picker).findViewHolderForAdapterPosition(position).itemView;
         assertTrue(item.findViewById(R.id.picker_photo_grid_item_select).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static java.util.List<String> sorted(String[] names) {
-        Arrays.sort(names);
-        return Arrays.asList(names);
     }
 }
