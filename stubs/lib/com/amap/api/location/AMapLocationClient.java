@@ -52,6 +52,11 @@ public class AMapLocationClient {
         main.removeCallbacksAndMessages(null);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private AMapLocation locate(Location fix) {
         AMapLocation location = new AMapLocation(fix);
         try {

@@ -50,6 +50,7 @@ public class CameraActivity extends UIActivity {
     private boolean isSuccess;
     Handler soundHandler = new Handler();
     private Timer t = new Timer();
+    private AMapLocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,8 @@ public class CameraActivity extends UIActivity {
         setContentView(R.layout.activity_camera);
         type = getIntent().getIntExtra("type", 0);
         initView();
-        // The system stream is muted here and unmuted one second after each shutter press.
+        // The system stream is muted here and unmuted one second after each shutter press, and
+        // when the screen closes.
         AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
     }
@@ -402,7 +404,6 @@ public class CameraActivity extends UIActivity {
     }
 
     private void gps() {
-        AMapLocationClient mLocationClient;
         AMapLocationClientOption clientOption = new AMapLocationClientOption();
         clientOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
         //设置定位模式为AMapLocationMode.Device_Sensors，仅设备模式。
@@ -418,7 +419,7 @@ public class CameraActivity extends UIActivity {
             }
         });
         // Stopping first ensures startLocation begins a fresh request. Each fix replaces the label
-        // text.
+        // text. The client is released in onDestroy.
         mLocationClient.stopLocation();
         mLocationClient.startLocation();
     }
@@ -441,6 +442,14 @@ public class CameraActivity extends UIActivity {
         if (soundHandler != null) {
             // Drops unmute posts that are still pending once the activity is gone.
             soundHandler.removeCallbacksAndMessages(null);
+        }
+        // The timer ends too, and the stream muted in onCreate is unmuted now.
+        t.cancel();
+        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
     }
 }

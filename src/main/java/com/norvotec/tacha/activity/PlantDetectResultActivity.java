@@ -37,6 +37,7 @@ public class PlantDetectResultActivity extends BaseActivity {
     private List<PlantDetect> list = new ArrayList<>();
     private boolean isHave = false;
     private String des = "";
+    private AMapLocationClient mlocationClient;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,6 +64,8 @@ public class PlantDetectResultActivity extends BaseActivity {
         super.onDestroy();
         // The photo path is handed to delete once the screen is destroyed.
         delete(path);
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
     }
 
     private void getList(){
@@ -72,9 +75,8 @@ public class PlantDetectResultActivity extends BaseActivity {
                     new TypeToken<List<PlantDetect>>(){}.getType());
             if(list1 != null && list1.size() > 0){
                 for (PlantDetect detect : list1) {
-                    // Entries with an empty description are skipped entirely. A null baike_info or
-                    // description throws, and parsing stops in the catch below.
-                    if(detect.getBaike_info().getDescription().equals("")){
+                    // Entries without baike_info or with an empty description are skipped entirely.
+                    if(detect.getBaike_info() == null || detect.getBaike_info().getDescription().equals("")){
                         continue;
                     }
                     // Only the first matching entry sets des; later matches do not overwrite it.
@@ -135,7 +137,7 @@ public class PlantDetectResultActivity extends BaseActivity {
     private void location(){
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
-        AMapLocationClient mlocationClient = new AMapLocationClient(getApplicationContext());
+        mlocationClient = new AMapLocationClient(getApplicationContext());
         mlocationClient.setLocationOption(mLocationOption);
         mlocationClient.setLocationListener(amapLocation -> {
             if (amapLocation != null) {

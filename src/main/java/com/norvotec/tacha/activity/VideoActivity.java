@@ -74,6 +74,16 @@ public class VideoActivity extends AppCompatActivity{
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (player != null){
+            // onPause stops the player to idle; prepare() loads the same video again at the stopped
+            // position, and does nothing while the player is already prepared.
+            player.prepare();
+        }
+    }
+
+    @Override
     protected void onPause() {
         if (player != null){
             player.stop();

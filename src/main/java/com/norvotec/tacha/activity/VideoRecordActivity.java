@@ -90,6 +90,8 @@ public class VideoRecordActivity extends UIActivity implements View.OnClickListe
 
             @Override
             public void onLongClick(CameraProgressBar cameraProgressBar) {
+                // Without a camera (it failed to open) there is nothing to record.
+                if (camera == null) return;
                 startRecord();
                 bar.setProgress(0);
                 // 100 ticks of 100 ms makes 10 s. Each tick adds 1 toward the max of 100, and
@@ -150,6 +152,11 @@ public class VideoRecordActivity extends UIActivity implements View.OnClickListe
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) { }
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // A take still running ends here, before its camera is released.
+        if (isRecord){
+            stopRecord();
+            disposable.clear();
+        }
         stopPreview();
     }
 
@@ -157,6 +164,12 @@ public class VideoRecordActivity extends UIActivity implements View.OnClickListe
     public void onBackPressed() {
         stopRecord();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
     }
 
     /**
@@ -275,7 +288,13 @@ public class VideoRecordActivity extends UIActivity implements View.OnClickListe
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
+            // e.g. no microphone permission: no take runs, and the camera is given back.
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            camera.lock();
+            showToast("录制失败");
+            return;
         }
         isRecord = true;
     }
@@ -299,15 +318,25 @@ public class VideoRecordActivity extends UIActivity implements View.OnClickListe
             }
             isRecord = false;
         }
-        // stop() throws when almost no data was recorded, and a repeat call finds recorder already
-        // null. Both cases end up in the catch. lock() gives the camera back from the recorder.
+        // stop() throws when almost no data was recorded; the recorder is released all the same. A
+        // repeat call finds recorder already null and ends in the catches. lock() gives the camera
+        // back from the recorder.
         try {
             recorder.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             recorder.reset(); // You can reuse the object by going back to setAudioSource() step
             recorder.release(); // Now the object cannot be reused
             recorder = null;
             camera.lock();
             camera.stopPreview();
+            // A clip too short is dropped, and the preview runs on for the next take.
+            if (endTime - startTime < 2000){
+                new File(path).delete();
+                camera.startPreview();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.norvotec.tacha.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +21,8 @@ import com.norvotec.tacha.application.XutilsApp;
 import com.norvotec.tacha.util.HttpsUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -77,6 +82,19 @@ public class CameraActivityTest extends AppHarness {
         click(camera, R.id.camera_close);
         assertEquals(0, new File(XutilsApp.MEDIA_FILE_URL).list().length);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_take_picture).getVisibility());
+    }
+
+    @Test
+    public void leavingTheCameraUnmutesAndStopsLocating() {
+        setFix(39.9, 116.4, "北京市朝阳区建国路1号", "朝阳区");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(app, CameraActivity.class)).create();
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
+        controller.destroy(); // left before the fix came, without a photo
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
+        assertEquals("正在获取位置信息...", ((TextView) controller.get().findViewById(R.id.camera_location)).getText().toString());
     }
 
     /** Opens the camera screen and hands it its preview surface, as the device does. */

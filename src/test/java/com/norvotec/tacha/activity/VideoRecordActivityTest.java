@@ -3,6 +3,7 @@ package com.norvotec.tacha.activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -21,10 +22,16 @@ import com.norvotec.tacha.view.CameraProgressBar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -64,11 +71,14 @@ public class VideoRecordActivityTest extends AppHarness {
         assertTrue(clip.getName().endsWith(".mp4") && clip.length() > 0);
 
         // A stored clip's relative path plays from the static host.
-        VideoActivity video = start(VideoActivity.class, new Intent(app, VideoActivity.class).putExtra("path", "files/clip.mp4"));
-        Player player = ((PlayerView) video.findViewById(R.id.videoView)).getPlayer();
+        ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(app, VideoActivity.class).putExtra("path", "files/clip.mp4")).setup();
+        Player player = ((PlayerView) video.get().findViewById(R.id.videoView)).getPlayer();
         assertEquals("https://static.example/files/clip.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
         assertTrue(player.getPlayWhenReady());
+        video.pause().resume(); // left briefly and back: it plays on
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
@@ -77,6 +87,7 @@ public class VideoRecordActivityTest extends AppHarness {
         hold(record, 1500);
         assertEquals("视频录制时间太短，请重新录制", text(record));
         assertEquals(View.GONE, record.findViewById(R.id.util_camera_choice).getVisibility());
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(record, "camera")).isPreviewing()); // ready for the next take
         click(record, R.id.util_camera_choice); // even if reached, the hidden button refuses it
         assertEquals("视频录制时间太短，请重新录制", ShadowToast.getTextOfLatestToast());
         assertFalse(record.isFinishing());
@@ -89,6 +100,38 @@ public class VideoRecordActivityTest extends AppHarness {
         assertEquals(100, ((CameraProgressBar) record.findViewById(R.id.util_camera_progress)).getProgress());
         assertEquals("视频录制完成", text(record));
         assertEquals(View.VISIBLE, record.findViewById(R.id.util_camera_choice).getVisibility());
+    }
+
+    @Test
+    public void goingToTheBackgroundWhileRecordingEndsTheTake() {
+        VideoRecordActivity record = open(new Intent(app, VideoRecordActivity.class));
+        press(record, MotionEvent.ACTION_DOWN);
+        idle(ViewConfiguration.getLongPressTimeout() + 3000);
+        record.surfaceDestroyed(((SurfaceView) record.findViewById(R.id.util_texture)).getHolder()); // to the background
+        assertEquals("视频录制完成", text(record));
+        assertTrue(new File(XutilsApp.MEDIA_FILE_URL).listFiles()[0].length() > 0);
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void recorderFailuresOfferNoClipAndReleaseTheRecorder() {
+        VideoRecordActivity record = open(new Intent(app, VideoRecordActivity.class));
+        FailingRecorder.startFails = true; // e.g. no microphone
+        hold(record, 3000);
+        assertEquals("录制失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, record.findViewById(R.id.util_camera_choice).getVisibility());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingRecorder.last.getState());
+        FailingRecorder.startFails = false; // a very short press: too little data to stop
+        hold(record, 100);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingRecorder.last.getState());
+    }
+
+    @Test
+    @Config(shadows = NoCamera.class)
+    public void longPressWithoutCameraRecordsNothing() {
+        VideoRecordActivity record = open(new Intent(app, VideoRecordActivity.class));
+        hold(record, 3000);
+        assertEquals("长按录制小视频", text(record));
     }
 
     /** Opens the recorder on a back camera with a 480p profile and hands it its preview surface, as the device does. */
@@ -122,5 +165,32 @@ public class VideoRecordActivityTest extends AppHarness {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A recorder that fails to start when told to, and has too little data to stop. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static boolean startFails;
+        static FailingRecorder last;
+
+        @Implementation
+        protected void start() {
+            last = this;
+            if (startFails) throw new IllegalStateException("start failed");
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    /** A camera the app may not open (permission denied). */
+    @Implements(Camera.class)
+    public static class NoCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
     }
 }
