@@ -11,7 +11,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvotec.tacha.activity.CameraActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +29,8 @@ public class MainActivityTest extends AppHarness {
     @Test
     public void bottomTabsCameraButtonAndBackTwiceWithinTwoSecondsExits() {
         login();
-        MainActivity main = start(MainActivity.class, nextStarted());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        MainActivity main = screen.get();
         NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment);
         BottomNavigationView tabs = main.findViewById(R.id.nav_view);
         assertEquals(R.id.navigation_home, nav.getCurrentDestination().getId());
@@ -47,6 +53,12 @@ public class MainActivityTest extends AppHarness {
         assertFalse(main.isFinishing());
         back(main);
         assertTrue(main.isFinishing());
+
+        // once closed, the screen leaves nothing of it registered on the application
+        List<?> callbacks = ReflectionHelpers.getField(ReflectionHelpers.getField(app, "mCallbacksController"), "mComponentCallbacks");
+        int held = callbacks.size();
+        screen.pause().stop().destroy();
+        assertEquals(held - 1, callbacks.size());
     }
 
     private static void back(MainActivity main) {

@@ -52,6 +52,10 @@ public class AMapLocationClient {
         main.removeCallbacksAndMessages(null);
     }
 
+    public void onDestroy() {
+        stopLocation();
+    }
+
     private AMapLocation locate(Location fix) {
         AMapLocation location = new AMapLocation(fix);
         try {

@@ -35,7 +35,7 @@ public class ChemicalCheckAdapter extends BaseAdapter<ChemicalCheckAdapter.Holde
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         // Without comName the title shows the anomaly flag: state 0 means none and 1 means
-        // present. Any other state sets no text, so the view keeps whatever it showed before.
+        // present. Any other state shows no title.
         if (!TextUtils.isEmpty(list.get(position).getComName())) {
             holder.tvName.setText(list.get(position).getComName());
         } else {
@@ -43,6 +43,8 @@ public class ChemicalCheckAdapter extends BaseAdapter<ChemicalCheckAdapter.Holde
                 holder.tvName.setText("踏查结果是否异常：无");
             } else if (list.get(position).getState() == 1) {
                 holder.tvName.setText("踏查结果是否异常：有");
+            } else {
+                holder.tvName.setText("");
             }
         }
         // The second line shows the address when there is one, otherwise the inspection date.

@@ -61,10 +61,9 @@ public class ConfigChaAdapter extends BaseAdapter<ConfigChaAdapter.Holder> {
 			holder.tvTitle.setText(Html.fromHtml(s));
 		}
 		// answerOption is split on commas, so "A,B,其他" gives three options. The options are
-		// rebuilt on every bind, replacing any selection held in the previous ChoiceEntity list.
+		// kept from the first bind, so a later bind keeps the selections held in them.
 		String choiceNmae = rowsBean.getAnswerOption();  //答案选项
-		// When answerOption is empty, no adapter is set, and the nested list keeps the one from
-		// the holder's last bind.
+		// When answerOption is empty, the nested list is emptied.
 		if (!TextUtils.isEmpty(rowsBean.getAnswerOption())) {
 			String[] split = choiceNmae.split(",");
 			if (split.length > 0) {
@@ -75,10 +74,12 @@ public class ConfigChaAdapter extends BaseAdapter<ConfigChaAdapter.Holder> {
 					choiceEntity.setName(split[i]);
 					listChoice.add(choiceEntity);
 				}
-				rowsBean.setChoiceNmae(listChoice);
+				if (rowsBean.getChoiceNmae() == null) rowsBean.setChoiceNmae(listChoice);
 				ConfigChoiceAdapter adapter = new ConfigChoiceAdapter(rowsBean.getChoiceNmae(), rowsBean.getMultipleChoice());
 				holder.mRecycleChoice.setAdapter(adapter);
 			}
+		} else {
+			holder.mRecycleChoice.setAdapter(null);
 		}
 	}
 	

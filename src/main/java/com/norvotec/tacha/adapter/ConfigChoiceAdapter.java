@@ -35,12 +35,15 @@ public class ConfigChoiceAdapter extends BaseAdapter<ConfigChoiceAdapter.Holder>
     private Context context;
 
     /**
-     * answerType "0" selects single-choice mode and any other value selects multi-choice. It must
-     * not be null because equals is called on it.
+     * answerType "0" selects single-choice mode and any other value, null included, selects
+     * multi-choice. A single choice already made in the list is chosen again.
      */
     public ConfigChoiceAdapter(List<ConfigEntity.DataBean.RowsBean.ChoiceEntity> list, String answerType) {
         this.list = list;
         this.answerType = answerType;
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).isChoice()) posSelect = i;
+        }
     }
 
     @NonNull
@@ -54,21 +57,48 @@ public class ConfigChoiceAdapter extends BaseAdapter<ConfigChoiceAdapter.Holder>
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         ConfigEntity.DataBean.RowsBean.ChoiceEntity choiceEntity = list.get(position);
+        // The box keeps one watcher, for the option bound last, so typed text is never written into
+        // an option the holder showed before.
+        holder.mEdit.removeTextChangedListener(holder.watcher);
         // 选项含“其他”时显示带输入框的布局
         if (!TextUtils.isEmpty(choiceEntity.getName()) && choiceEntity.getName().contains("其他")) {
             holder.layout.setVisibility(View.VISIBLE);
             holder.mText.setVisibility(View.GONE);
             holder.tv_title.setText(choiceEntity.getName());
-            // Clears the free-text box while its "other" option is not chosen.
+            // Clears the free-text box while its "other" option is not chosen, else shows its text.
             if (choiceEntity.isChoice() == false) {
                 holder.mEdit.setText("");
+            } else {
+                holder.mEdit.setText(choiceEntity.getEditString());
             }
         } else {
             holder.mText.setText(choiceEntity.getName());
             holder.layout.setVisibility(View.GONE);
             holder.mText.setVisibility(View.VISIBLE);
         }
-        if (answerType.equals("0")) {//单选
+        // Both modes record editString.
+        holder.watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Empty text is not saved, so clearing the box keeps the last non-empty
+                // editString.
+                if (!TextUtils.isEmpty(s)) {
+                    choiceEntity.setEditString(holder.mEdit.getText().toString());
+                }
+            }
+        };
+        holder.mEdit.addTextChangedListener(holder.watcher);
+        if ("0".equals(answerType)) {//单选
             Log.i("ppp", "onBindViewHolder: " + answerType);
             // In single-choice mode posSelect is the source of truth. Every bind overwrites the
             // selected and choice flags from it, so an entity's flags are current only after its
@@ -99,27 +129,6 @@ public class ConfigChoiceAdapter extends BaseAdapter<ConfigChoiceAdapter.Holder>
                 holder.mImgCheck.setImageResource(R.mipmap.ic_no_choice);
                 choiceEntity.setChoice(false);
             }
-            // Only multi-choice mode attaches a watcher, so editString is recorded only here.
-            holder.mEdit.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    // Empty text is not saved, so clearing the box keeps the last non-empty
-                    // editString.
-                    if (!TextUtils.isEmpty(s)) {
-                        choiceEntity.setEditString(holder.mEdit.getText().toString());
-                    }
-                }
-            });
             // Toggles choice and selected together, then rebinds only this row.
             holder.itemView.setOnClickListener(v -> {
                 if (choiceEntity.isChoice()) {
@@ -148,6 +157,7 @@ public class ConfigChoiceAdapter extends BaseAdapter<ConfigChoiceAdapter.Holder>
         protected EditText mEdit;
         private LinearLayout layout;
         protected TextView tv_title;
+        private TextWatcher watcher;
 
         Holder(@NonNull View itemView) {
             super(itemView);

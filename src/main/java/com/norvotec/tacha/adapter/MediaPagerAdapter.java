@@ -43,7 +43,7 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Ho
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         String path = list.get(position);
-        // Paths of zero or one character get no image and no click handler.
+        // Paths of zero or one character get the default image, no frame and no click handler.
         if (path.length() > 1) {
             Intent i = new Intent();
             i.putExtra("path", path);
@@ -59,6 +59,10 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Ho
                 holder.fl.setVisibility(View.GONE);
             }
             holder.view.setOnClickListener(view -> context.startActivity(i));
+        } else {
+            holder.img.setImageResource(R.drawable.image_default);
+            holder.fl.setVisibility(View.GONE);
+            holder.view.setOnClickListener(null);
         }
     }
 

@@ -35,6 +35,7 @@ public abstract class UIActivity extends AppCompatActivity {
     private float normalDensity;
     private float normalScaledDensity;
     private long mLastClickTime;// 双击时间
+    private ComponentCallbacks densityCallbacks;
     protected final int PERMISSION_REQUEST_CODE = 2097;
 
     @Override
@@ -53,11 +54,11 @@ public abstract class UIActivity extends AppCompatActivity {
     private void adapterDensity() {
         DisplayMetrics dm = global.getResources().getDisplayMetrics();
         // normalDensity is an instance field that starts at 0, so this branch runs once for each
-        // activity instance.
+        // activity instance; onDestroy unregisters what it registers.
         if(normalDensity == 0){
             this.normalDensity = dm.density;
             this.normalScaledDensity = dm.scaledDensity;
-            global.registerComponentCallbacks(new ComponentCallbacks() {
+            global.registerComponentCallbacks(densityCallbacks = new ComponentCallbacks() {
                 @Override
                 public void onConfigurationChanged(Configuration configuration) {
                     // Only the font-scale figure is refreshed here. The new value takes effect the
@@ -88,16 +89,22 @@ public abstract class UIActivity extends AppCompatActivity {
 
     /**
      * Returns true when more than 500 ms separate now and mLastClickTime, in either direction.
-     * Only a false result stores the new time.
+     * Only a true result stores the new time.
      */
     private boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
         long timeD = time - mLastClickTime;
         if (Math.abs(timeD) > 500) {
+            mLastClickTime = time;
             return true;
         }
-        mLastClickTime = time;
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        global.unregisterComponentCallbacks(densityCallbacks);
     }
 
     @Override

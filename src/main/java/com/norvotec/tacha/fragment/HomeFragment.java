@@ -33,6 +33,7 @@ import com.norvotec.tacha.activity.HouseAreaListActivity;
 public class HomeFragment extends Fragment {
     TextView tvWeather;
     private LinearLayout title_menu3;
+    private AMapLocationClient locationClient;
 
 
     @Nullable
@@ -67,7 +68,7 @@ public class HomeFragment extends Fragment {
         //设置定位场景，这里选择的是签到场景
         option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
         //初始化定位
-        AMapLocationClient locationClient = new AMapLocationClient(getContext());
+        locationClient = new AMapLocationClient(getContext());
         //设置定位参数
         locationClient.setLocationOption(option);
 
@@ -115,5 +116,14 @@ public class HomeFragment extends Fragment {
         });
         locationClient.stopLocation();
         locationClient.startLocation();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The client made with this view goes with it, so no fix reaches a fragment without a view
+        // or context; the next view starts its own.
+        locationClient.stopLocation();
+        locationClient.onDestroy();
     }
 }

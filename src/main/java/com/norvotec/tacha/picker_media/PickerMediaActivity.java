@@ -85,8 +85,8 @@ public class PickerMediaActivity extends BaseActivity {
         refreshLayout.setLayoutManager(new GridLayoutManager(this, 4));
         refreshLayout.setItemDecoration(new GridItemDecoration(4, DensityUtil.dp2px(this, 5), true));
         refreshLayout.setAdapter(adapter);
-        // Tapping the image toggles the same state, but without the cap check used by the checkbox
-        // listener.
+        // Tapping the image toggles the same state without the checkbox listener's cap check; the
+        // confirm button keeps the cap.
         refreshLayout.setOnItemClickListener(position -> {
             if (list.get(position).isChoose()) {
                 list.get(position).setChoose(false);
@@ -115,9 +115,12 @@ public class PickerMediaActivity extends BaseActivity {
         // a single file.
         if (isSelect) {
             bt_sure.setOnClickListener(view -> {
-                // A result is set only when at least one path is checked.
+                // A result is set only when at least one and at most max paths are checked; tapping
+                // images and select-all check past the cap, so it is kept here.
                 if (paths.isEmpty()) {
                     showToast("请选择至少一个文件");
+                } else if (paths.size() > max) {
+                    showToast("最多选择" + max + "个文件");
                 } else {
                     Intent intent = new Intent();
                     intent.putStringArrayListExtra("data", paths);

@@ -43,7 +43,7 @@ public class BaiduApiUtil {
         options.put("baike_num", "5");
         // The blocking request runs on the io scheduler and its JSON text is delivered on the main
         // thread. Exactly one onNext is emitted; any exception, including a null classify, goes to
-        // the empty onError, so the callback is never called.
+        // onError, which answers in Baidu's error shape (no "result"), so the caller still hears back.
         Observable.create((ObservableOnSubscribe<String>) emitter -> emitter.onNext(classify.plantDetect(img, options).toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +62,8 @@ public class BaiduApiUtil {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (callback != null)
+                            callback.onCallback("{\"error_msg\":\"plant detect failed\"}");
                     }
 
                     @Override

@@ -21,18 +21,18 @@ public class DateUtil {
     }
 
     /**
-     * Long.valueOf throws NumberFormatException on non-numeric input. "kk" runs 1–24, so a time
-     * just after midnight prints as 24:05.
+     * Long.valueOf throws NumberFormatException on non-numeric input. "HH" runs 0–23, so a time
+     * just after midnight prints as 00:05.
      */
-    public static String getDay2(String timestamp) {//转换时间戳为 yyyy-MM-dd kk:mm
+    public static String getDay2(String timestamp) {//转换时间戳为 yyyy-MM-dd HH:mm
         long time = Long.valueOf(timestamp);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.CHINA);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         Date curDate = new Date(time);
         return formatter.format(curDate);
     }
 
     /**
-     * HH runs 0–23, unlike the kk pattern in getDay2.
+     * HH runs 0–23, as in getDay2.
      */
     public static String getDay3(String timestamp) {//转换时间戳为 yyyy-MM-dd HH:mm:ss
         long time = Long.valueOf(timestamp);
@@ -42,11 +42,11 @@ public class DateUtil {
     }
 
     /**
-     * Compares formatted calendar days, not elapsed hours. Today gives kk:mm, the two previous
+     * Compares formatted calendar days, not elapsed hours. Today gives HH:mm, the two previous
      * days get a word prefix, other days this year give MM-dd, and older days give yyyy-MM-dd.
      */
     public static String getTimeGap(long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("kk:mm", Locale.CHINA);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Date data = new Date(time);
         String date = sdf2.format(data);
@@ -109,9 +109,9 @@ public class DateUtil {
                 dateStr = (int) ((Interval % (hour)) / minute) + "分钟前";
             } else if ((Interval / hour) < 24) {
                 dateStr = (int) (Interval / hour) + "小时前";
-            } else if ((Interval / day) < 2) {
+            } else if (getDay(d1.getTime() - day).equals(getDay(strtodate.getTime()))) {
                 dateStr = "昨天" + new SimpleDateFormat("HH:mm", Locale.CHINA).format(strtodate.getTime());
-            } else if ((Interval / day) < 3) {
+            } else if (getDay(d1.getTime() - 2 * day).equals(getDay(strtodate.getTime()))) {
                 dateStr = "前天" + new SimpleDateFormat("HH:mm", Locale.CHINA).format(strtodate.getTime());
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-", Locale.CHINA);

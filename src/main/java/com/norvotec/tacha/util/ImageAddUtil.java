@@ -54,10 +54,9 @@ public class ImageAddUtil {
 
     public void addImages(List<String> path) {
         int s = 8;
-        // The count is checked once before the whole batch is added, so 6 held plus 5 given leaves
-        // 11.
+        // Only as many as fit under 8 are added, so 6 held plus 5 given leaves 8.
         if (list.size() < s) {
-            list.addAll(path);
+            list.addAll(path.subList(0, Math.min(path.size(), s - list.size())));
         }
     }
 

@@ -137,7 +137,8 @@ public class ImageViewUtil {
             return;
         }
 
-        // The frame is extracted on the io scheduler and delivered on the main thread.
+        // The frame is extracted on the io scheduler and delivered on the main thread, where a
+        // failed extraction (or no frame, which RxJava turns into an error) shows the fail image.
         Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             String mVideoUrl = url;
             if (!mVideoUrl.startsWith("http")) {
@@ -162,11 +163,9 @@ public class ImageViewUtil {
 
                 emitter.onNext(bitmap);
             } catch (IllegalArgumentException e) {
-                imageView.setImageResource(R.drawable.image_fail);
-                emitter.onNext(null);
+                emitter.onError(e);
             } catch (RuntimeException e) {
-                imageView.setImageResource(R.drawable.image_fail);
-                emitter.onNext(null);
+                emitter.onError(e);
             } finally {
                 // Releases the retriever on every path. A RuntimeException from release is only
                 // logged.
@@ -187,15 +186,17 @@ public class ImageViewUtil {
                     @Override
                     public void onNext(Bitmap bitmap) {
                         if (bitmap != null) {
-                            // Scales the frame to the view's size at the moment it is delivered.
-                            bitmap = Bitmap.createScaledBitmap(bitmap, imageView.getWidth(), imageView.getHeight(), false);
+                            // Scales the frame to the view's size at the moment it is delivered;
+                            // a view not yet laid out gets the frame as it is.
+                            if (imageView.getWidth() > 0 && imageView.getHeight() > 0)
+                                bitmap = Bitmap.createScaledBitmap(bitmap, imageView.getWidth(), imageView.getHeight(), false);
                             imageView.setImageBitmap(bitmap);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        imageView.setImageResource(R.drawable.image_fail);
                     }
 
                     @Override

@@ -14,8 +14,7 @@ import com.norvotec.tacha.R;
 public class ProgressDialogUtil {
 
     /**
-     * Only the most recent dialog is tracked. Opening another replaces this reference without
-     * dismissing the earlier one.
+     * Only the most recent dialog is tracked, so opening another dismisses the earlier one first.
      */
     private static ProgressDialog progressDialog;
 
@@ -37,6 +36,7 @@ public class ProgressDialogUtil {
 
 
     public static void getProgressDialog(Context context) {
+        cancelProgressDialog();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -47,6 +47,7 @@ public class ProgressDialogUtil {
     }
 
     public static void getProgressDialog(Context context, String message) {
+        cancelProgressDialog();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -55,6 +56,7 @@ public class ProgressDialogUtil {
     }
 
     public static void getProgressDialog2(Context context) {
+        cancelProgressDialog();
         progressDialog = new ProgressDialog(context, R.style.TransparentDialogStyle);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();

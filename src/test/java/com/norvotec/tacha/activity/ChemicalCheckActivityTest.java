@@ -1,8 +1,11 @@
 package com.norvotec.tacha.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +15,10 @@ import com.norvotec.tacha.R;
 import com.norvotec.tacha.application.XutilsApp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +46,8 @@ public class ChemicalCheckActivityTest extends FormHarness {
         choose(1); // 有
         photo(form, R.id.check1_photo, jpeg("photo.jpg"));
         video(form, R.id.check1_video, XutilsApp.MEDIA_FILE_URL + "/clip.mp4");
+        ImageView clip = form.findViewById(R.id.check1_video); // no frame can be read from the empty clip
+        waitFor(() -> shadowOf(clip.getDrawable()).getCreatedFromResId() == R.drawable.image_fail);
         click(form, R.id.title_textadd);
         waitFor(form::isFinishing);
 
@@ -55,7 +63,11 @@ public class ChemicalCheckActivityTest extends FormHarness {
         answer(surveys, null);
         waitFor(() -> rows(surveys).getAdapter().getItemCount() == 1);
         rows(surveys).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ChemicalCheckActivity shown = start(ChemicalCheckActivity.class, nextStarted());
+        // the clip's frame comes before the screen is first laid out
+        ShadowMediaMetadataRetriever.addFrame(saved.get("video"), new HashMap<>(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        ChemicalCheckActivity shown = Robolectric.buildActivity(ChemicalCheckActivity.class, nextStarted()).create().get();
+        ImageView frame = shown.findViewById(R.id.check1_video);
+        waitFor(() -> ((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth() == 64);
         assertEquals("有", text(shown, R.id.check1_state));
         assertFalse(shown.findViewById(R.id.check1_state).isEnabled());
         assertEquals(1, ((GridView) shown.findViewById(R.id.check1_photo)).getAdapter().getCount());
@@ -66,6 +78,8 @@ public class ChemicalCheckActivityTest extends FormHarness {
     @Test
     public void checksRunInOrderAndARefusalShowsTheServersRemark() throws Exception {
         login();
+        store().configs.add(Map.of("id", "9", "configType", "0", "secendOption", "来源", "multipleChoice", "0", "answerOption", "自产,外购,其他（请注明）"));
+        store().configs.add(Map.of("id", "10", "configType", "0", "secendOption", "是否建立台账", "answerOption", "是,否")); // no type
         ChemicalCheckActivity form = start(ChemicalCheckActivity.class, new Intent(app, ChemicalCheckActivity.class).putExtra("id", "1"));
         RecyclerView questions = questions(form);
         assertEquals("请选择踏查结果是否异常", clickForToast(form, R.id.title_textadd));
@@ -75,9 +89,13 @@ public class ChemicalCheckActivityTest extends FormHarness {
         photo(form, R.id.check1_photo, jpeg("photo.jpg"));
         assertEquals("请添加现场视频", clickForToast(form, R.id.title_textadd));
         video(form, R.id.check1_video, XutilsApp.MEDIA_FILE_URL + "/clip.mp4");
+        option(questions, 3, 2).performClick(); // 来源, a single choice: 其他（请注明）
         option(questions, 1, 3).performClick(); // 存放情况：其他（请注明）
         assertEquals("请补充完整选项信息", clickForToast(form, R.id.title_textadd));
         ((TextView) option(questions, 1, 3).findViewById(R.id.mEdit)).setText("危化品柜");
+        assertEquals("请补充完整选项信息", clickForToast(form, R.id.title_textadd)); // 来源's box is still empty
+        ((TextView) option(questions, 3, 2).findViewById(R.id.mEdit)).setText("赠与");
+        option(questions, 4, 1).performClick(); // the question without a type: 否
 
         store().tokens.clear(); // the session ends on the server
         assertEquals("登录已失效，请重新登录", clickForToast(form, R.id.title_textadd));

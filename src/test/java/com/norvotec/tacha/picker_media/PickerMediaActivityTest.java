@@ -44,6 +44,15 @@ public class PickerMediaActivityTest extends FormHarness {
         check(picker, 1);
         check(picker, 2);
         assertEquals("最多选择2个文件", ShadowToast.getTextOfLatestToast());
+        tap(picker, 2, R.id.picker_photo_grid_item_img); // the image, not its check box
+        assertEquals("最多选择2个文件", clickForToast(picker, R.id.bt_sure));
+        tap(picker, 2, R.id.picker_photo_grid_item_img);
+        click(picker, R.id.bt_all);
+        assertEquals("最多选择2个文件", clickForToast(picker, R.id.bt_sure));
+        assertFalse(picker.isFinishing());
+        click(picker, R.id.bt_all);
+        check(picker, 0);
+        check(picker, 1);
         click(picker, R.id.bt_sure);
         ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("data");
         assertEquals(2, picked.size());
@@ -82,8 +91,12 @@ public class PickerMediaActivityTest extends FormHarness {
 
     /** Taps the check box of the item at that position. */
     private static void check(Activity picker, int position) {
+        tap(picker, position, R.id.picker_photo_grid_item_select);
+    }
+
+    private static void tap(Activity picker, int position, int id) {
         View item = rows(picker).findViewHolderForAdapterPosition(position).itemView;
-        assertTrue(item.findViewById(R.id.picker_photo_grid_item_select).performClick());
+        assertTrue(item.findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
