@@ -52,6 +52,12 @@ public class AMapLocationClient {
         main.removeCallbacksAndMessages(null);
     }
 
+    // 释放客户端：不再回调
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private AMapLocation locate(Location fix) {
         AMapLocation location = new AMapLocation(fix);
         try {

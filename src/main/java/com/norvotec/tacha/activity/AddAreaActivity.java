@@ -2,6 +2,7 @@ package com.norvotec.tacha.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +71,14 @@ public class AddAreaActivity extends BaseActivity {
         tvAddress.setText(bean.getAddress());
         etName.setText(bean.getName());
         etPeople.setText(bean.getResponsibleId());
+        // stored as "longitude,latitude"
+        if (!TextUtils.isEmpty(bean.getLatlug())) {
+            String[] temp = bean.getLatlug().split(",");
+            if (temp.length > 1) {
+                longitude = Double.parseDouble(temp[0]);
+                latitude = Double.parseDouble(temp[1]);
+            }
+        }
     }
 
     private void upload() {
@@ -85,8 +94,8 @@ public class AddAreaActivity extends BaseActivity {
         map.put("responsibleId", etPeople.getText().toString());
         map.put("address", tvAddress.getText().toString());
         map.put("type", type);
-        // Sent in the order longitude then latitude. These fields are set only by the map picker,
-        // so without a pick both stay 0.0 and this sends "0.0,0.0".
+        // Sent in the order longitude then latitude. These fields come from the edited area or the
+        // map picker, so a new area without a pick sends "0.0,0.0".
         map.put("latlug", longitude + "," + latitude);
         HttpsUtil.post("https://api.example/app/dangerPlace/add.do", map, s -> {
             log("区域添加", s);

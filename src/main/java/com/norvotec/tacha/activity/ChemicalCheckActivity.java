@@ -91,8 +91,14 @@ public class ChemicalCheckActivity extends BaseActivity {
             initDate(bean,false);
         }
         // Registers for ChemicalBean events so that a saved local draft can be loaded into this
-        // form through onMessageEvent.
+        // form through onMessageEvent; unregistered in onDestroy.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {
@@ -195,10 +201,12 @@ public class ChemicalCheckActivity extends BaseActivity {
        // Photos are stored as one comma-separated string of paths.
        List<String> listImg =  Arrays.asList(bean.getImage().split(","));
        imageAddUtil.setPaths(listImg);
-        // 显示视频
-        ivVideo.setOnClickListener(v -> {
-            startActivity(new Intent(this,VideoActivity.class).putExtra("path", bean.getVideo()));
-        });
+        // 显示视频 when read-only; a draft keeps the record and pick dialog so its video can be replaced
+        if(!isEdit){
+            ivVideo.setOnClickListener(v -> {
+                startActivity(new Intent(this,VideoActivity.class).putExtra("path", bean.getVideo()));
+            });
+        }
        ImageViewUtil.displayVideoThumbnail(this,bean.getVideo(),ivVideo);
         recyclerConfig.setVisibility(View.GONE);
     }
@@ -298,6 +306,7 @@ public class ChemicalCheckActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("网络错误");
                     }
                 }else{
                     showToast("网络错误");

@@ -110,6 +110,8 @@ public class ChemicalCheckListActivity extends BaseActivity {
         map.put("rows",20);
         map.put("key", SPUtil.getToken());
         map.put("keyword",editText.getText().toString());
+        // The answer is matched to the page asked for, not to the page field at answer time.
+        int requested = page;
         HttpsUtil.post("https://api.example/app/listCompany.do",map,s -> {
             log("化学品踏查列表",s);
             if(s!=null){
@@ -117,7 +119,7 @@ public class ChemicalCheckListActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(s);
                     // The list is only cleared once the response arrives, so the old rows stay
                     // visible until then. It is cleared even when the code is not "0000".
-                    if(page==1){
+                    if(requested==1){
                         list.clear();
                     }
                     if(jsonObject.optString("code").equals("0000")){

@@ -110,6 +110,8 @@ public class HouseAreaListActivity extends BaseActivity {
         params.put("type", "3");
         params.put("name", editText.getText().toString());
         params.put("key", SPUtil.getToken());
+        // The answer is matched to the page asked for, not to the page field at answer time.
+        int requested = page;
         HttpsUtil.post("https://api.server.example/app/list.do", params, ret -> {
             log("区域列表", ret);
             if (ret != null) {
@@ -117,8 +119,9 @@ public class HouseAreaListActivity extends BaseActivity {
                     JSONObject object = new JSONObject(ret);
                     // Page 1 replaces the rows, but only after the response parses as JSON, so an
                     // unparsable reply keeps the old rows.
-                    if (page == 1) {
+                    if (requested == 1) {
                         list.clear();
+                        isMore = false;
                     }
                     if (object.optString("code").equals("0000")) {
                         JSONObject data = object.optJSONObject("data");

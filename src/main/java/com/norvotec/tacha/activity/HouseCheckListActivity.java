@@ -38,10 +38,11 @@ public class HouseCheckListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_view3);
         setTitle("房屋踏查");
-        // The upload screen is started with request code 1, and an OK result reloads from page 1.
+        // The upload screen is started with request code 1 and the area id, and an OK result
+        // reloads from page 1.
         setRightOption("添加", v -> startActivityForResult(
                 new Intent(HouseCheckListActivity.this,
-                        HouseCheckUploadActivity.class), 1));
+                        HouseCheckUploadActivity.class).putExtra("id", areaBean.getId() + ""), 1));
         // getList reads this area's id and type on every request, so the extra is required.
         areaBean = (AreaBean) getIntent().getSerializableExtra("bean");
 
@@ -77,6 +78,8 @@ public class HouseCheckListActivity extends BaseActivity {
         params.put("authManagerId", SPUtil.getId());
         params.put("id", areaBean.getId());
         params.put("searchType",areaBean.getType());
+        // The answer is matched to the page asked for, not to the page field at answer time.
+        int requested = page;
         HttpsUtil.post("https://api.server.example/app/getByDangerType.do", params, ret -> {
             log("房屋踏查列表", ret);
             if (ret != null) {
@@ -84,7 +87,7 @@ public class HouseCheckListActivity extends BaseActivity {
                     JSONObject object = new JSONObject(ret);
                     // Page 1 replaces the rows, but only after the reply parses as JSON, so an
                     // unparsable reply keeps the old rows.
-                    if (page == 1) {
+                    if (requested == 1) {
                         list.clear();
                     }
                     if (object.optString("code").equals("0000")) {

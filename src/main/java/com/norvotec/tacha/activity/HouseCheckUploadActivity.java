@@ -190,8 +190,18 @@ public class HouseCheckUploadActivity extends BaseActivity {
             result = bean.getResultType();
             etRemark.setText(bean.getResult());
             result2 = bean.getDrugRelatedType();
-            etTenantsName.setText(bean.getOwnerName());
+            etTenantsName.setText(bean.getTenantName());
             etTenantsID.setText(bean.getTenantIdcard());
+            etOwnerName.setText(bean.getOwnerName());
+            etOwnerID.setText(bean.getOwnerIdCard());
+            etOwnerPhone.setText(bean.getPhone());
+            tvAddress.setText(bean.getAddress());
+            // stored as "longitude,latitude"
+            String[] temp = bean.getLatitude().split(",");
+            if (temp.length > 1) {
+                longitude = Double.parseDouble(temp[0]);
+                latitude = Double.parseDouble(temp[1]);
+            }
             tvStats.setText(states[stats]);
             tvResult.setText(results[result]);
             String[] images = bean.getImg().split(",");
@@ -201,10 +211,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
                 imageAddUtil_2.setPaths(Arrays.asList(new String[]{images[2], images[3]}));
                 imageAddUtil_2.notifyData();
             }
-            if (stats == 1) {
-                etTenantsName.setVisibility(View.VISIBLE);
-                etTenantsID.setVisibility(View.VISIBLE);
-            }
+            hindTenants(stats != 1);
 
             sqlID = bean.getSqlId();
 
@@ -282,7 +289,9 @@ public class HouseCheckUploadActivity extends BaseActivity {
             });
         } else {
             SQLiteDatabase db = DbManger.getIntance(this).getWritableDatabase();
-            DbManger.insertHOme(db, tvAddress.getText().toString(), stats, result, result2, etTenantsName.getText().toString(), etTenantsID.getText().toString(), etRemark.getText().toString(), StringUtils.listToString(list1));
+            // the address is kept whole, as the upload sends it
+            DbManger.insertHOme(db, params.get("address"), stats, result, result2, etTenantsName.getText().toString(), etTenantsID.getText().toString(), etRemark.getText().toString(), StringUtils.listToString(list1),
+                    params.get("ownerName"), params.get("ownerIdCard"), params.get("phone"), params.get("latitude"));
             showToast("添加成功");
             finish();
         }

@@ -112,10 +112,10 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
 
     private void login() {
         ProgressDialogUtil.getProgressDialog(this);
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("username", etUsername.getText().toString());
         params.put("password", etPassword.getText().toString());
-        HttpsUtil.get("https://app.example/app/appLogins.do", params, s -> {
+        HttpsUtil.post("https://app.example/app/appLogins.do", params, s -> {
             log("登陆", s);
             new LoginHelper().dealWithData(this, s, back);
         });

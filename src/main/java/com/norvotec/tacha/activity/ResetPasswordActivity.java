@@ -95,6 +95,7 @@ public class ResetPasswordActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("网络错误");
                         }
                         ProgressDialogUtil.cancelProgressDialog();
                     });

@@ -47,6 +47,8 @@ public class StepCheckUploadActivity extends BaseActivity {
 
     private String photoPath, videoPath;
 
+    private AMapLocationClient locationClient;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,14 +93,15 @@ public class StepCheckUploadActivity extends BaseActivity {
     }
 
     /**
-     * Creates a new client on every call. A failed fix only sets the hint, so tvAddress text stays
-     * empty and upload() refuses to submit.
+     * Creates a new client on every call and releases the one before; onDestroy releases the last.
+     * A failed fix only sets the hint, so tvAddress text stays empty and upload() refuses to submit.
      */
     private void location(){
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
 
-        AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+        if (locationClient != null) locationClient.onDestroy();
+        locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationOption(locationOption);
         locationClient.setLocationListener(aMapLocation -> {
             if (aMapLocation != null){
@@ -159,7 +162,7 @@ public class StepCheckUploadActivity extends BaseActivity {
             fileParams.put("image", photoPath);
             fileParams.put("video", videoPath);
             // Code "0000" returns RESULT_OK and closes the form. Any other code shows a failure
-            // toast. A null map means a network error. A JSON parse failure is only logged.
+            // toast. A null map or a reply that is not JSON means a network error.
             HttpsUtil.uploadFiles("https://api.example/app/accepttask/submit.do", params, fileParams, map -> {
                 ProgressDialogUtil.cancelProgressDialog();
                 if (map!=null){
@@ -175,6 +178,7 @@ public class StepCheckUploadActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("网络错误");
                     }
                 }
                 else {
@@ -215,5 +219,11 @@ public class StepCheckUploadActivity extends BaseActivity {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) locationClient.onDestroy();
     }
 }

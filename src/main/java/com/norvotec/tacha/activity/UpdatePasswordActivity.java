@@ -74,22 +74,22 @@ public class UpdatePasswordActivity extends BaseActivity {
             else {
                 ProgressDialogUtil.getProgressDialog(context);
 
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("username", SPUtil.getUserName());
                 params.put("password", old);
                 params.put("newpassword", news);
 
                 // The progress dialog is cancelled after the try/catch. It closes for a null
                 // result, a parse error and every server code.
-                HttpsUtil.get("https://api.example/app/appUpdatePassword.do", params, result -> {
+                HttpsUtil.post("https://api.example/app/appUpdatePassword.do", params, result -> {
                     try {
                         if (result == null){
                             showToast("网络错误");
                         }
                         else {
                             JSONObject json = new JSONObject(result);
-                            // getString throws when "code" is missing. The catch below then logs
-                            // it without any toast.
+                            // getString throws when "code" is missing. The catch below then shows
+                            // the network error toast.
                             String mJson = json.getString("code");
                             if (mJson.equals("0000")){
                                 // "check" is stored as "0" before the user is sent back to log in.
@@ -115,6 +115,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("网络错误");
                     }
                     ProgressDialogUtil.cancelProgressDialog();
                 });

@@ -356,6 +356,7 @@ public class WorkItemUploadActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("网络错误");
                             }
                         } else {
                             showToast("网络错误");

@@ -101,6 +101,8 @@ public class WorksListActivity extends BaseActivity {
         mapData.put("id", bean.getId());
         mapData.put("searchType", bean.getType());
         mapData.put("authManagerId", SPUtil.getId());
+        // The answer is matched to the page asked for, not to the page field at answer time.
+        int requested = page;
         HttpsUtil.post("https://api.example/app/getByDangerType.do", mapData, result -> {
             log("踏查列表", result);
             if (result != null) {
@@ -108,7 +110,7 @@ public class WorksListActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     // On page 1 the list is cleared once the body parses as JSON, even if code is
                     // not "0000".
-                    if (page == 1) {
+                    if (requested == 1) {
                         list.clear();
                     }
                     if (jsonObject.optString("code").equals("0000")) {

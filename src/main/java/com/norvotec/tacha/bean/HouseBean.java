@@ -30,6 +30,7 @@ public class HouseBean implements Serializable{
 	private int drugRelatedType; // 是否涉毒
 	private String address; // 地址
 	private String phone; // 电话
+	private String latitude; // 经度,纬度
 	private int sqlId;
 
 	/**
@@ -93,6 +94,14 @@ public class HouseBean implements Serializable{
 
 	public void setPhone(String phone) {
 		this.phone = phone;
+	}
+
+	public String getLatitude() {
+		return (latitude == null) ? "" : latitude;
+	}
+
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
 	public void setId(int id) {

@@ -16,7 +16,7 @@ import java.util.List;
 public class DbManger {
 
     public static final String DATABASE_NAME = "info.db";
-    public static final int DATABASE_VERSION = 4;
+    public static final int DATABASE_VERSION = 5;
     public static final String TABLE_NAME_HONE = "home_data";
     public static final String TABLE_NAME_QIYE = "qiye_data";
     public static final String TABLE_NAME_YZD_YLY = "yly_yzd_data";
@@ -78,14 +78,18 @@ public class DbManger {
 
     //插入场所
     public static void insertHOme(SQLiteDatabase db, String address, int housetype, int resultType, int
-            drugRelateType, String ownerName, String tenantIdcard, String result, String img) {
+            drugRelateType, String tenantName, String tenantIdcard, String result, String img,
+                                  String ownerName, String ownerIdCard, String phone, String latitude) {
         ContentValues values = new ContentValues();
         values.put("address", address);
         values.put("houseType", housetype);
-        // ownerName is stored in the tenantName column. queryHomeList reads it back into
-        // setOwnerName.
-        values.put("tenantName", ownerName);
+        values.put("tenantName", tenantName);
         values.put("tenantIdcard", tenantIdcard);
+        values.put("ownerName", ownerName);
+        values.put("ownerIdCard", ownerIdCard);
+        values.put("phone", phone);
+        // "longitude,latitude", as the upload sends it
+        values.put("latitude", latitude);
         values.put("resultType", resultType);
         values.put("image", img);
         values.put("drugRelatedType", drugRelateType);
@@ -195,9 +199,12 @@ public class DbManger {
             String address = cu.getString(cu.getColumnIndex("address"));
             int housetype = cu.getInt(cu.getColumnIndex("houseType"));
             String result = cu.getString(cu.getColumnIndex("result"));
-            // tenantName is read into setOwnerName, matching how insertHOme stores ownerName.
-            String ownerName = cu.getString(cu.getColumnIndex("tenantName"));
+            String tenantName = cu.getString(cu.getColumnIndex("tenantName"));
             String tenantIdcard = cu.getString(cu.getColumnIndex("tenantIdcard"));
+            String ownerName = cu.getString(cu.getColumnIndex("ownerName"));
+            String ownerIdCard = cu.getString(cu.getColumnIndex("ownerIdCard"));
+            String phone = cu.getString(cu.getColumnIndex("phone"));
+            String latitude = cu.getString(cu.getColumnIndex("latitude"));
             int resultType = cu.getInt(cu.getColumnIndex("resultType"));
             String img = cu.getString(cu.getColumnIndex("image"));
             String time = cu.getString(cu.getColumnIndex("date"));
@@ -207,8 +214,12 @@ public class DbManger {
             bean.setHouseType(housetype);
             bean.setResult(result);
             bean.setResultType(resultType);
-            bean.setOwnerName(ownerName);
+            bean.setTenantName(tenantName);
             bean.setTenantIdcard(tenantIdcard);
+            bean.setOwnerName(ownerName);
+            bean.setOwnerIdCard(ownerIdCard);
+            bean.setPhone(phone);
+            bean.setLatitude(latitude);
             bean.setDrugRelatedType(drugRelateType);
             bean.setImg(img);
             bean.setCreateTime(time);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class MySqliteHelper extends SQLiteOpenHelper {
     public MySqliteHelper(Context context) {
         // Raising DATABASE_VERSION above the installed version triggers onUpgrade, which discards
-        // all stored rows.
+        // all stored rows, except from version 4, whose rows are kept.
         super(context, DbManger.DATABASE_NAME, null, DbManger.DATABASE_VERSION);
 
     }
@@ -52,6 +52,10 @@ public class MySqliteHelper extends SQLiteOpenHelper {
                 "address varchar(225)," +
                 "tenantName varchar(225)," +//租户姓名
                 "tenantIdcard varchar(225)," +//租户身份
+                "ownerName varchar(225)," +//业主姓名
+                "ownerIdCard varchar(225)," +//业主身份
+                "phone varchar(225)," +
+                "latitude varchar(225)," +//经度,纬度
                 "houseType Integer," +
                 "resultType Integer," +
                 "image varchar(225)," +
@@ -61,11 +65,17 @@ public class MySqliteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Any upgrade, from whatever older version, drops all three tables and recreates them empty.
-     * No rows carry over.
+     * From version 4 the house table gains the owner and coordinate columns and keeps its rows. Any
+     * other upgrade drops all three tables and recreates them empty, so no rows carry over.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion == 4) {
+            for (String column : new String[]{"ownerName", "ownerIdCard", "phone", "latitude"}) {
+                db.execSQL("alter table " + DbManger.TABLE_NAME_HONE + " add column " + column + " varchar(225)");
+            }
+            return;
+        }
         //删除原有的表
         db.execSQL("DROP TABLE IF EXISTS " + DbManger.TABLE_NAME_QIYE);
         db.execSQL("DROP TABLE IF EXISTS " + DbManger.TABLE_NAME_YZD_YLY);

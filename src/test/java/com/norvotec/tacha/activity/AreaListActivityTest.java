@@ -56,6 +56,7 @@ public class AreaListActivityTest extends FormHarness {
         click(edit, R.id.title_textadd);
         waitFor(edit::isFinishing);
         assertEquals("孙十", store().find(store().places, "id", "3").get("responsibleId"));
+        assertEquals("116.398,39.906", store().find(store().places, "id", "3").get("latlug")); // no new pick: the place stays where it was
         assertEquals(7, store().places.size());
     }
 }

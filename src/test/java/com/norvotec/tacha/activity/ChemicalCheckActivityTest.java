@@ -11,7 +11,10 @@ import com.norvotec.tacha.FormHarness;
 import com.norvotec.tacha.R;
 import com.norvotec.tacha.application.XutilsApp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -66,7 +69,9 @@ public class ChemicalCheckActivityTest extends FormHarness {
     @Test
     public void checksRunInOrderAndARefusalShowsTheServersRemark() throws Exception {
         login();
-        ChemicalCheckActivity form = start(ChemicalCheckActivity.class, new Intent(app, ChemicalCheckActivity.class).putExtra("id", "1"));
+        ActivityController<ChemicalCheckActivity> screen = Robolectric.buildActivity(ChemicalCheckActivity.class,
+                new Intent(app, ChemicalCheckActivity.class).putExtra("id", "1")).setup();
+        ChemicalCheckActivity form = screen.get();
         RecyclerView questions = questions(form);
         assertEquals("请选择踏查结果是否异常", clickForToast(form, R.id.title_textadd));
         click(form, R.id.check1_state);
@@ -83,5 +88,7 @@ public class ChemicalCheckActivityTest extends FormHarness {
         assertEquals("登录已失效，请重新登录", clickForToast(form, R.id.title_textadd));
         assertFalse(form.isFinishing());
         assertTrue(store().chemicals.isEmpty());
+        screen.destroy(); // a closed form takes no more drafts
+        assertFalse(EventBus.getDefault().isRegistered(form));
     }
 }

@@ -80,6 +80,27 @@ public class ChemicalCheckListActivityTest extends FormHarness {
         assertEquals(23, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aSearchAskedBeforeALoadMoreStillStartsTheList() throws InterruptedException {
+        addCompanies(21); // 23 in all, 21 named 企业
+        login();
+        ChemicalCheckListActivity screen = start(ChemicalCheckListActivity.class, new Intent(app, ChemicalCheckListActivity.class));
+        waitFor(() -> rows(screen).getAdapter().getItemCount() == 20);
+        type(screen, R.id.list_search, "企业"); // page 1 of the search goes out
+        answered();
+        rows(screen).scrollToPosition(19);
+        rows(screen); // the last row binds before the search is answered: page 2 goes out
+        answered();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, rows(screen).getAdapter().getItemCount());
+    }
+
+    /** Waits until the server has answered every request, leaving the answers on the main looper. */
+    private static void answered() throws InterruptedException {
+        okhttp3.Dispatcher network = OkGo.getInstance().getOkHttpClient().dispatcher();
+        while (network.runningCallsCount() + network.queuedCallsCount() > 0) Thread.sleep(20);
+    }
+
     private static void addCompanies(int count) {
         for (int i = 0; i < count; i++) {
             Map<String, String> company = new HashMap<>();

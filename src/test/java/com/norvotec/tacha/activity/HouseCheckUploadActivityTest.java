@@ -7,6 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.norvotec.tacha.FormHarness;
 import com.norvotec.tacha.R;
+import com.norvotec.tacha.bean.AreaBean;
 import com.norvotec.tacha.picker_media.PickerMediaActivity;
 
 import org.junit.Test;
@@ -80,7 +81,14 @@ public class HouseCheckUploadActivityTest extends FormHarness {
 
     @Test
     public void formChecksRunInOrder() {
-        HouseCheckUploadActivity form = start(HouseCheckUploadActivity.class, new Intent(app, HouseCheckUploadActivity.class).putExtra("id", "5"));
+        AreaBean house = new AreaBean();
+        house.setId(5);
+        house.setType(3);
+        HouseCheckListActivity surveys = start(HouseCheckListActivity.class, new Intent(app, HouseCheckListActivity.class).putExtra("bean", house));
+        click(surveys, R.id.title_textadd); // 添加
+        Intent add = shadowOf(surveys).peekNextStartedActivity();
+        assertEquals("5", add.getStringExtra("id"));
+        HouseCheckUploadActivity form = start(HouseCheckUploadActivity.class, add);
         assertEquals("请选择房屋状态", clickForToast(form, R.id.title_textadd));
         click(form, R.id.house_check_stats);
         choose(1);

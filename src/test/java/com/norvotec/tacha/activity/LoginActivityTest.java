@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.lzy.okgo.OkGo;
 import com.norvotec.tacha.AppHarness;
 import com.norvotec.tacha.MainActivity;
 import com.norvotec.tacha.R;
@@ -27,6 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +48,21 @@ public class LoginActivityTest extends AppHarness {
         type(login, R.id.et_password, "tacha2024");
         ((CheckBox) login.findViewById(R.id.login_user)).setChecked(true);
         ((CheckBox) login.findViewById(R.id.mCheckBox)).setChecked(true);
-        click(login, R.id.bt_login_login);
-        waitFor(login::isFinishing);
+        List<okhttp3.Request> sent = new ArrayList<>();
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            click(login, R.id.bt_login_login);
+            waitFor(login::isFinishing);
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
+        // the credentials go in the body, not in the address
+        assertEquals("POST", sent.get(0).method());
+        assertNull(sent.get(0).url().query());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("张三", SPUtil.getName());
         assertEquals("1", SPUtil.getType());

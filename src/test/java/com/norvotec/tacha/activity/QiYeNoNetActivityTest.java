@@ -29,6 +29,12 @@ public class QiYeNoNetActivityTest extends FormHarness {
         // saved: the house check opened from quick capture keeps its survey in info.db
         HouseCheckUploadActivity offline = start(HouseCheckUploadActivity.class,
                 new Intent(app, HouseCheckUploadActivity.class).putExtra("net", "1"));
+        type(offline, R.id.house_check_owner, "孙八");
+        type(offline, R.id.house_check_id_card, "110101196505051234");
+        type(offline, R.id.house_check_id_phone, "13900000005");
+        click(offline, R.id.house_check_address);
+        answer(offline, new Intent().putExtra("address", "城关镇青山村").putExtra("latitude", 39.913).putExtra("longitude", 116.402));
+        type(offline, R.id.house_check_address2, "3组12号");
         click(offline, R.id.house_check_stats);
         choose(1);
         type(offline, R.id.house_check_owner2, "李四");
@@ -55,7 +61,7 @@ public class QiYeNoNetActivityTest extends FormHarness {
         RecyclerView rows = rows(list);
         assertEquals(drafts.size(), rows.getAdapter().getItemCount());
         View row = rows.findViewHolderForAdapterPosition(drafts.size() - 1).itemView;
-        assertEquals("李四的房屋", ((TextView) row.findViewById(R.id.area_name)).getText().toString());
+        assertEquals("孙八的房屋", ((TextView) row.findViewById(R.id.area_name)).getText().toString());
 
         // loaded: a tap fills the open form
         row.performClick();
@@ -63,6 +69,7 @@ public class QiYeNoNetActivityTest extends FormHarness {
         assertEquals("出租", text(form, R.id.house_check_stats));
         assertEquals("可疑", text(form, R.id.house_check_result));
         assertEquals("李四", text(form, R.id.house_check_owner2));
+        assertEquals("孙八", text(form, R.id.house_check_owner));
         assertEquals("有生人出入", text(form, R.id.house_check_remark));
         assertEquals(2, ((GridView) form.findViewById(R.id.house_check_images)).getAdapter().getCount());
         assertEquals(2, ((GridView) form.findViewById(R.id.house_check_images2)).getAdapter().getCount());
@@ -72,6 +79,11 @@ public class QiYeNoNetActivityTest extends FormHarness {
         waitFor(form::isFinishing);
         Map<String, String> survey = store().find(store().surveys, "dangerId", "6");
         assertEquals("李四", survey.get("tenantName"));
+        assertEquals("孙八", survey.get("ownerName"));
+        assertEquals("110101196505051234", survey.get("ownerIdCard"));
+        assertEquals("13900000005", survey.get("phone"));
+        assertEquals("城关镇青山村3组12号", survey.get("address"));
+        assertEquals("116.402,39.913", survey.get("latitude"));
         assertEquals("110101199202021234", survey.get("tenantIdcard"));
         assertEquals(4, survey.get("img").split(",").length);
         for (HouseBean left : DbManger.queryHomeList(db)) assertTrue(left.getSqlId() != sqlId);
