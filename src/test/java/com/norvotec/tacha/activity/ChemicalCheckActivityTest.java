@@ -14,8 +14,10 @@ import com.norvotec.tacha.FormHarness;
 import com.norvotec.tacha.R;
 import com.norvotec.tacha.application.XutilsApp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.HashMap;
@@ -80,7 +82,9 @@ public class ChemicalCheckActivityTest extends FormHarness {
         login();
         store().configs.add(Map.of("id", "9", "configType", "0", "secendOption", "来源", "multipleChoice", "0", "answerOption", "自产,外购,其他（请注明）"));
         store().configs.add(Map.of("id", "10", "configType", "0", "secendOption", "是否建立台账", "answerOption", "是,否")); // no type
-        ChemicalCheckActivity form = start(ChemicalCheckActivity.class, new Intent(app, ChemicalCheckActivity.class).putExtra("id", "1"));
+        ActivityController<ChemicalCheckActivity> screen = Robolectric.buildActivity(ChemicalCheckActivity.class,
+                new Intent(app, ChemicalCheckActivity.class).putExtra("id", "1")).setup();
+        ChemicalCheckActivity form = screen.get();
         RecyclerView questions = questions(form);
         assertEquals("请选择踏查结果是否异常", clickForToast(form, R.id.title_textadd));
         click(form, R.id.check1_state);
@@ -101,5 +105,7 @@ public class ChemicalCheckActivityTest extends FormHarness {
         assertEquals("登录已失效，请重新登录", clickForToast(form, R.id.title_textadd));
         assertFalse(form.isFinishing());
         assertTrue(store().chemicals.isEmpty());
+        screen.destroy(); // a closed form takes no more drafts
+        assertFalse(EventBus.getDefault().isRegistered(form));
     }
 }
