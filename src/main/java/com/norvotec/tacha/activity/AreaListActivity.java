@@ -104,6 +104,8 @@ public class AreaListActivity extends BaseActivity {
         map.put("type", type);
         map.put("name", editText.getText().toString());
         map.put("key", SPUtil.getToken());
+        // The answer is matched to the page asked for, not to the page field at answer time.
+        int requested = page;
         HttpsUtil.post("https://api.example/app/list.do", map, s -> {
             log("区域列表", s);
             if (s != null) {
@@ -111,7 +113,7 @@ public class AreaListActivity extends BaseActivity {
                     JSONObject obj = new JSONObject(s);
                     // The list is cleared on page 1 before the code is checked, so a failed
                     // refresh leaves the list empty.
-                    if (page == 1) {
+                    if (requested == 1) {
                         list.clear();
                     }
                     if (obj.optString("code").equals("0000")) {

@@ -76,6 +76,8 @@ public class ChemicalCheckListTwoActivity extends BaseActivity {
         // Only records of the company passed in by the previous list are returned.
         map.put("companyId",companyId);
         map.put("key", SPUtil.getToken());
+        // The answer is matched to the page asked for, not to the page field at answer time.
+        int requested = page;
         HttpsUtil.post("https://api.example/app/getPreChemical.do",map,s -> {
             log("化学品踏查列表",s);
             if(s!=null){
@@ -83,7 +85,7 @@ public class ChemicalCheckListTwoActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(s);
                     // Cleared inside the callback, so old rows stay visible until the response
                     // arrives.
-                    if(page==1){
+                    if(requested==1){
                         list.clear();
                     }
                     if(jsonObject.optString("code").equals("0000")){

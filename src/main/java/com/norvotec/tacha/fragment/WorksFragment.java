@@ -77,6 +77,8 @@ public class WorksFragment extends Fragment {
         map.put("page", page + "");
         map.put("key", SPUtil.getToken());
         map.put("rows","20");
+        // The answer is matched to the page asked for, not to the page field at answer time.
+        int requested = page;
         HttpsUtil.get( "https://tasks.example/app/surveytask/mytask.do", map, response -> {
             if (response != null) {
                 Log.e("踏查任务", response);
@@ -84,7 +86,7 @@ public class WorksFragment extends Fragment {
                     JSONObject json = new JSONObject(response);
                     // Clearing happens only after the JSON parses, so a malformed response keeps
                     // the old rows.
-                    if (page == 1) {
+                    if (requested == 1) {
                         list.clear();
                     }
                     if (json.optString("code").equals("0000")) {
