@@ -64,7 +64,6 @@ public class PlantDetectResultActivity extends BaseActivity {
         super.onDestroy();
         // The photo path is handed to delete once the screen is destroyed.
         delete(path);
-        mlocationClient.stopLocation();
         mlocationClient.onDestroy();
     }
 

@@ -67,14 +67,16 @@ public class ConfigChaAdapter extends BaseAdapter<ConfigChaAdapter.Holder> {
 		if (!TextUtils.isEmpty(rowsBean.getAnswerOption())) {
 			String[] split = choiceNmae.split(",");
 			if (split.length > 0) {
-				List<ConfigEntity.DataBean.RowsBean.ChoiceEntity> listChoice = new ArrayList<>();
-				for (int i = 0; i < split.length; i++) {
-					ConfigEntity.DataBean.RowsBean.ChoiceEntity choiceEntity =
-							new ConfigEntity.DataBean.RowsBean.ChoiceEntity();
-					choiceEntity.setName(split[i]);
-					listChoice.add(choiceEntity);
+				if (rowsBean.getChoiceNmae() == null) {
+					List<ConfigEntity.DataBean.RowsBean.ChoiceEntity> listChoice = new ArrayList<>();
+					for (int i = 0; i < split.length; i++) {
+						ConfigEntity.DataBean.RowsBean.ChoiceEntity choiceEntity =
+								new ConfigEntity.DataBean.RowsBean.ChoiceEntity();
+						choiceEntity.setName(split[i]);
+						listChoice.add(choiceEntity);
+					}
+					rowsBean.setChoiceNmae(listChoice);
 				}
-				if (rowsBean.getChoiceNmae() == null) rowsBean.setChoiceNmae(listChoice);
 				ConfigChoiceAdapter adapter = new ConfigChoiceAdapter(rowsBean.getChoiceNmae(), rowsBean.getMultipleChoice());
 				holder.mRecycleChoice.setAdapter(adapter);
 			}

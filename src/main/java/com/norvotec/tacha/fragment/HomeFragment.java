@@ -123,7 +123,6 @@ public class HomeFragment extends Fragment {
         super.onDestroyView();
         // The client made with this view goes with it, so no fix reaches a fragment without a view
         // or context; the next view starts its own.
-        locationClient.stopLocation();
         locationClient.onDestroy();
     }
 }
