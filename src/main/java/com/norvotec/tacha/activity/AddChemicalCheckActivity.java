@@ -44,12 +44,12 @@ public class AddChemicalCheckActivity extends BaseActivity {
     }
 
     private void initView() {
-        titleTextadd = (TextView) findViewById(R.id.title_textadd);
-        check1Name = (EditText) findViewById(R.id.check1_name);
-        check1Address = (TextView) findViewById(R.id.check1_address);
-        check1FzName = (EditText) findViewById(R.id.check1_fz_name);
-        check1FzIdcard = (EditText) findViewById(R.id.check1_fz_idcard);
-        check1FzPeople = (EditText) findViewById(R.id.check1_fz_people);
+        titleTextadd = findViewById(R.id.title_textadd);
+        check1Name = findViewById(R.id.check1_name);
+        check1Address = findViewById(R.id.check1_address);
+        check1FzName = findViewById(R.id.check1_fz_name);
+        check1FzIdcard = findViewById(R.id.check1_fz_idcard);
+        check1FzPeople = findViewById(R.id.check1_fz_people);
         check1Address.setOnClickListener(v -> startActivityForResult(new Intent(this, MapPickerActivity.class), 4));
 
         titleTextadd.setText("增加");

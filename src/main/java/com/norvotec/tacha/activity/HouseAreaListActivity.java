@@ -49,7 +49,7 @@ public class HouseAreaListActivity extends BaseActivity {
                         .putExtra("type", 3), 1)
         );
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setAdapter(new AreaAdapter(list));
         refreshLayout.setOnRefreshListener(() -> {
             page = 1;

@@ -52,10 +52,10 @@ public class HouseCheckDesActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvName = (TextView) findViewById(R.id.details_name);
-        tvState = (TextView) findViewById(R.id.details_state);
-        tvContent = (TextView) findViewById(R.id.details_content);
-        ivStateIcon = (ImageView) findViewById(R.id.details_state_icon);
+        tvName = findViewById(R.id.details_name);
+        tvState = findViewById(R.id.details_state);
+        tvContent = findViewById(R.id.details_content);
+        ivStateIcon = findViewById(R.id.details_state_icon);
         viewPager = findViewById(R.id.details_ll);
         viewPager.setVisibility(View.GONE);
         tvP = findViewById(R.id.details_position);

@@ -46,7 +46,7 @@ public class HouseCheckListActivity extends BaseActivity {
         // getList reads this area's id and type on every request, so the extra is required.
         areaBean = (AreaBean) getIntent().getSerializableExtra("bean");
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setAdapter(new HouseCheckAdapter(list));
         refreshLayout.setOnRefreshListener(() -> {
             page = 1;
