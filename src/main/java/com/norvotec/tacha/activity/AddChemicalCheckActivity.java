@@ -127,9 +127,9 @@ public class AddChemicalCheckActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 4) {
-                String tvAddress = data.getStringExtra("address");
-                if (tvAddress != null) {
-                    check1Address.setText(tvAddress);
+                String address = data.getStringExtra("address");
+                if (address != null) {
+                    check1Address.setText(address);
                 }
                 // Doubles are stored as strings, so a missing extra becomes "0.0".
                 latitude = data.getDoubleExtra("latitude", 0) + "";

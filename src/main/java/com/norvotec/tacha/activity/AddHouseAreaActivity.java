@@ -144,9 +144,9 @@ public class AddHouseAreaActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 3) {
-                String tvAddress = data.getStringExtra("address");
-                if (tvAddress != null) {
-                    this.tvAddress.setText(tvAddress);
+                String address = data.getStringExtra("address");
+                if (address != null) {
+                    tvAddress.setText(address);
                 }
                 // Doubles are stored as strings, so a missing extra becomes "0.0". They are later
                 // sent as "longitude,latitude".
