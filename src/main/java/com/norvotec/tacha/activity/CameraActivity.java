@@ -49,7 +49,7 @@ public class CameraActivity extends UIActivity {
     private String path;
     private boolean isSuccess;
     Handler soundHandler = new Handler();
-    private Timer t = new Timer();
+    private Timer unmuteTimer = new Timer();
     private AMapLocationClient mLocationClient;
 
     @Override
@@ -161,7 +161,7 @@ public class CameraActivity extends UIActivity {
                 try {
                     camera.takePicture(null, null, callback);
                     // unmute the system stream again once the shutter has fired
-                    t.schedule(new TimerTask() {
+                    unmuteTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             soundHandler.post(new Runnable() {
@@ -444,7 +444,7 @@ public class CameraActivity extends UIActivity {
             soundHandler.removeCallbacksAndMessages(null);
         }
         // The timer ends too, and the stream muted in onCreate is unmuted now.
-        t.cancel();
+        unmuteTimer.cancel();
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
         if (mLocationClient != null) {
