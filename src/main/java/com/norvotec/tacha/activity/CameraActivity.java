@@ -334,16 +334,16 @@ public class CameraActivity extends UIActivity {
     private byte[] compressBitmapToBytes(Bitmap bitmap) {
         if (bitmap == null) return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 80;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        int quality = 80;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         byte[] bytes = baos.toByteArray();
         // The qualities tried are 80, 80, 60, 40 and 20. The loop stops when the output is at most
         // 200 KiB or the quality reaches 0, so the result can still exceed 200 KiB.
-        while (bytes.length > 200 * 1024 && options > 0) {
+        while (bytes.length > 200 * 1024 && quality > 0) {
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             bytes = baos.toByteArray();
-            options -= 20;
+            quality -= 20;
         }
         return bytes;
     }
