@@ -88,7 +88,7 @@ public class ChemicalCheckActivity extends BaseActivity {
             if(TextUtils.isEmpty(net))
                 getConfig();
         }else{
-            initDate(bean,false);
+            initData(bean,false);
         }
         // Registers for ChemicalBean events so that a saved local draft can be loaded into this
         // form through onMessageEvent; unregistered in onDestroy.
@@ -177,7 +177,7 @@ public class ChemicalCheckActivity extends BaseActivity {
      * Fills the form from a record. isEdit is false for read-only viewing and true for a local
      * draft. Company fields are only filled and shown when the company name is non-empty.
      */
-    private void initDate(ChemicalBean bean, boolean isEdit) {
+    private void initData(ChemicalBean bean, boolean isEdit) {
         if(!TextUtils.isEmpty(bean.getComName())){
             etName.setEnabled(isEdit);
             etName.setText(bean.getComName());
@@ -216,7 +216,7 @@ public class ChemicalCheckActivity extends BaseActivity {
     public void onMessageEvent(ChemicalBean bean){
        if(bean != null){
            sqlID = bean.getSqlId()+"";
-           initDate(bean,true);
+           initData(bean,true);
            pathVideo = bean.getVideo();
            state = bean.getState();
            getConfig();
