@@ -68,7 +68,7 @@ public class ChemicalCheckActivity extends BaseActivity {
     private ImageAddUtil imageAddUtil;
 
     private RecyclerView recyclerConfig;
-    private List<ConfigEntity.DataBean.RowsBean> listMap;
+    private List<ConfigEntity.DataBean.RowsBean> questions;
     private ImageView ivLiXianData;
     private String net,sqlID;
     private TCMarkLayout tc_name,tc_address,tc_fz,tc_fz_tell,tc_fz_id;
@@ -254,10 +254,10 @@ public class ChemicalCheckActivity extends BaseActivity {
         map.put("latitude",longitude+","+latitude);
         map.put("key",SPUtil.getToken());
         // 答案
-        if(listMap!=null && listMap.size()>0){
+        if(questions!=null && questions.size()>0){
             Map<String, List<String>> stringListMap = new HashMap<>();
-            for(int i=0;i<listMap.size();i++){
-                ConfigEntity.DataBean.RowsBean rowsBean = listMap.get(i);
+            for(int i=0;i<questions.size();i++){
+                ConfigEntity.DataBean.RowsBean rowsBean = questions.get(i);
                 if(rowsBean != null && rowsBean.getChoiceNmae() != null && rowsBean.getChoiceNmae().size()>0){
                     List<String> strings = new ArrayList<>();
                     for(int j=0;j<rowsBean.getChoiceNmae().size();j++){
@@ -380,7 +380,7 @@ public class ChemicalCheckActivity extends BaseActivity {
 
     /**
      * Loads the inspection questionnaire (configType "0") as a single page, with rows set to
-     * Integer.MAX_VALUE to get every question. listMap is kept so upload() can read the chosen
+     * Integer.MAX_VALUE to get every question. questions is kept so upload() can read the chosen
      * answers. A null response leaves the list as it was.
      */
     private void getConfig(){
@@ -393,7 +393,7 @@ public class ChemicalCheckActivity extends BaseActivity {
             if(s!=null){
                 ConfigEntity configEntity = new Gson().fromJson(s,ConfigEntity.class);
                 if(configEntity != null && configEntity.getData()!= null && configEntity.getData().getRows()!=null && configEntity.getData().getRows().size()>0){
-                    listMap = configEntity.getData().getRows();
+                    questions = configEntity.getData().getRows();
                     recyclerConfig.setAdapter(new ConfigChaAdapter(this,configEntity.getData().getRows()));
                     recyclerConfig.setVisibility(View.VISIBLE);
                 }else{
