@@ -280,11 +280,11 @@ public class ChemicalCheckActivity extends BaseActivity {
            map.put("inspectionAnswer",new Gson().toJson(stringListMap));
             Log.i("ppp", "upload: "+new Gson().toJson(stringListMap));
         }
-        Map<String,String> map2 = new HashMap<>();
-        map2.put("video",pathVideo);
+        Map<String,String> files = new HashMap<>();
+        files.put("video",pathVideo);
         if(TextUtils.isEmpty(net)){
             ProgressDialogUtil.getProgressDialog(this);
-            HttpsUtil.uploadFiles2("https://api.example/app/addPreChemical.do", map,map2,imageAddUtil.getPaths(), "image", s -> {
+            HttpsUtil.uploadFiles2("https://api.example/app/addPreChemical.do", map,files,imageAddUtil.getPaths(), "image", s -> {
                 log("易制毒化学品排查",s);
                 ProgressDialogUtil.cancelProgressDialog();
                 if(s != null){
@@ -335,8 +335,8 @@ public class ChemicalCheckActivity extends BaseActivity {
         if(resultCode == RESULT_OK && data != null){
             switch (requestCode){
                 case 0:
-                   String ss = data.getStringExtra("path");
-                   imageAddUtil.addImage(ss);
+                   String path = data.getStringExtra("path");
+                   imageAddUtil.addImage(path);
                    imageAddUtil.notifyData();
                     break;
 
@@ -356,10 +356,10 @@ public class ChemicalCheckActivity extends BaseActivity {
                    ImageViewUtil.displayVideoThumbnail(this,pathVideo,ivVideo);
                     break;
                 case 3:
-                    List<String> list2 = data.getStringArrayListExtra("data");
-                    if(list2!=null && list2.size()>0){
+                    List<String> videos = data.getStringArrayListExtra("data");
+                    if(videos!=null && videos.size()>0){
                         // Only the first picked video is used.
-                        pathVideo = list2.get(0);
+                        pathVideo = videos.get(0);
                         ImageViewUtil.displayVideoThumbnail(this,pathVideo,ivVideo);
                     }
                     break;
