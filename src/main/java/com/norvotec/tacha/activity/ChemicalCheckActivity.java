@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class ChemicalCheckActivity extends BaseActivity {
     private String id;
     private double longitude,latitude;
-    private EditText etName,etPeople,etfzname,etfzsfz,etfztell;
+    private EditText etName,etPeople,etPersonName,etIdCard,etTelephone;
     /**
      * The index into this array is the state value that gets submitted: 0 means "无" and 1 means
      * "有".
@@ -104,9 +104,9 @@ public class ChemicalCheckActivity extends BaseActivity {
     private void initView() {
         etName = findViewById(R.id.check1_name);
         etPeople = findViewById(R.id.check1_people);
-        etfzname = findViewById(R.id.check1_fz_name);
-        etfzsfz = findViewById(R.id.check1_fz_idcard);
-        etfztell = findViewById(R.id.check1_fz_people);
+        etPersonName = findViewById(R.id.check1_fz_name);
+        etIdCard = findViewById(R.id.check1_fz_idcard);
+        etTelephone = findViewById(R.id.check1_fz_people);
         recyclerConfig = findViewById(R.id.mRecycle);
         ivLiXianData = findViewById(R.id.iv_lixian_data);
         tc_name = findViewById(R.id.tc_name);
@@ -188,11 +188,11 @@ public class ChemicalCheckActivity extends BaseActivity {
             tvAddress.setEnabled(isEdit);
             tvAddress.setText(bean.getAddress());
             tc_address.setVisibility(View.VISIBLE);
-            etfzname.setText(bean.getPersonName());
+            etPersonName.setText(bean.getPersonName());
             tc_fz.setVisibility(View.VISIBLE);
-            etfzsfz.setText(bean.getIdCard());
+            etIdCard.setText(bean.getIdCard());
             tc_fz_id.setVisibility(View.VISIBLE);
-            etfztell.setText(bean.getTelephone());
+            etTelephone.setText(bean.getTelephone());
             tc_fz_tell.setVisibility(View.VISIBLE);
         }
         tvState.setEnabled(isEdit);
@@ -245,9 +245,9 @@ public class ChemicalCheckActivity extends BaseActivity {
         map.put("address",tvAddress.getText().toString());
         map.put("state",state+"");
         map.put("reportName",etPeople.getText().toString());
-        map.put("personName",etfzname.getText().toString());
-        map.put("idCard",etfzsfz.getText().toString());
-        map.put("telephone",etfztell.getText().toString());
+        map.put("personName",etPersonName.getText().toString());
+        map.put("idCard",etIdCard.getText().toString());
+        map.put("telephone",etTelephone.getText().toString());
         map.put("companyId",id);
         // The "latitude" key holds both values as "longitude,latitude", for example "120.1,30.2".
         // Both stay 0 until the map picker returns.
@@ -320,8 +320,8 @@ public class ChemicalCheckActivity extends BaseActivity {
             com.norvotec.tacha.database.MySqliteHelper dbManager = DbManger.getIntance(context);
             SQLiteDatabase database = dbManager.getWritableDatabase();
             DbManger.insertQiYE(database,etName.getText().toString(),tvAddress.getText().toString() ,
-                    state, etPeople.getText().toString() , etfzname.getText().toString() ,etfzsfz.getText().toString() ,
-                    etfztell.getText().toString() , pathVideo ,
+                    state, etPeople.getText().toString() , etPersonName.getText().toString() ,etIdCard.getText().toString() ,
+                    etTelephone.getText().toString() , pathVideo ,
                     StringUtils.listToString(imageAddUtil.getPaths()), StringUtils.getDate());
             showToast("添加成功");
             finish();
