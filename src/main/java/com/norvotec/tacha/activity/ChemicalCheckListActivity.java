@@ -125,16 +125,16 @@ public class ChemicalCheckListActivity extends BaseActivity {
                     if(jsonObject.optString("code").equals("0000")){
                         JSONObject object = jsonObject.optJSONObject("data");
                         if(object!=null){
-                            List<ChemicalBean> libs = new Gson().fromJson(object.optString("rows"),new TypeToken<List<ChemicalBean>>() {}.getType());
-                            if(libs!=null && libs.size()>0){
+                            List<ChemicalBean> companies = new Gson().fromJson(object.optString("rows"),new TypeToken<List<ChemicalBean>>() {}.getType());
+                            if(companies!=null && companies.size()>0){
                                // A full page means more may follow. When the total is an exact
                                // multiple of 20, the extra request simply returns nothing.
-                               if(libs.size()==20){
+                               if(companies.size()==20){
                                    isMore = true;
                                }else{
                                    isMore = false;
                                }
-                                list.addAll(libs);
+                                list.addAll(companies);
                             }
                         }
                     }

@@ -91,15 +91,15 @@ public class ChemicalCheckListTwoActivity extends BaseActivity {
                     if(jsonObject.optString("code").equals("0000")){
                         JSONObject object = jsonObject.optJSONObject("data");
                         if(object!=null){
-                            List<ChemicalBean> libs = new Gson().fromJson(object.optString("rows"),new TypeToken<List<ChemicalBean>>() {}.getType());
-                            if(libs!=null && libs.size()>0){
+                            List<ChemicalBean> records = new Gson().fromJson(object.optString("rows"),new TypeToken<List<ChemicalBean>>() {}.getType());
+                            if(records!=null && records.size()>0){
                                 // The 20 here must match "rows" above. A shorter page ends paging.
-                                if(libs.size()==20){
+                                if(records.size()==20){
                                     isMore = true;
                                 }else{
                                     isMore = false;
                                 }
-                                list.addAll(libs);
+                                list.addAll(records);
                             }
                         }
                     }
