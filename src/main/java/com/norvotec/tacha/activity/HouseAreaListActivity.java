@@ -126,14 +126,14 @@ public class HouseAreaListActivity extends BaseActivity {
                     if (object.optString("code").equals("0000")) {
                         JSONObject data = object.optJSONObject("data");
                         if (data != null) {
-                            List<AreaBean> workBeans = new Gson().fromJson(data.optString("rows"), new TypeToken<List<AreaBean>>() {
+                            List<AreaBean> areaBeans = new Gson().fromJson(data.optString("rows"), new TypeToken<List<AreaBean>>() {
                             }.getType());
-                            if (workBeans != null && workBeans.size() > 0) {
+                            if (areaBeans != null && areaBeans.size() > 0) {
                                 // A full page of 20 means more rows may follow, and a shorter page
                                 // ends paging. An empty page or a non-"0000" code leaves isMore
                                 // false.
-                                isMore = workBeans.size() == 20;
-                                list.addAll(workBeans);
+                                isMore = areaBeans.size() == 20;
+                                list.addAll(areaBeans);
                             }
 
                         }

@@ -93,13 +93,13 @@ public class HouseCheckListActivity extends BaseActivity {
                     if (object.optString("code").equals("0000")) {
                         JSONObject data = object.optJSONObject("data");
                         if (data != null) {
-                            List<HouseBean> workBeans = new Gson().fromJson(data.optString("rows"), new TypeToken<List<HouseBean>>() {
+                            List<HouseBean> houseBeans = new Gson().fromJson(data.optString("rows"), new TypeToken<List<HouseBean>>() {
                             }.getType());
-                            if (workBeans != null && workBeans.size() > 0) {
+                            if (houseBeans != null && houseBeans.size() > 0) {
                                 // Exactly 20 rows means another page may exist, and a shorter page
                                 // ends paging.
-                                isMore = workBeans.size() == 20;
-                                list.addAll(workBeans);
+                                isMore = houseBeans.size() == 20;
+                                list.addAll(houseBeans);
                             }
                         }
                     }
