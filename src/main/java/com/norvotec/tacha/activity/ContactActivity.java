@@ -19,8 +19,8 @@ public class ContactActivity extends BaseActivity {
         setContentView(R.layout.activity_contact);
         setTitle("关于");
         ((TextView) findViewById(R.id.about_me_version)).setText("Version " + " " + getVerName());
-        String bq = "Copyright © " + new SimpleDateFormat("yyyy", Locale.CHINA).format(new Date()) + " Example Co.";
-        ((TextView) findViewById(R.id.about_me_bq)).setText(bq);
+        String copyright = "Copyright © " + new SimpleDateFormat("yyyy", Locale.CHINA).format(new Date()) + " Example Co.";
+        ((TextView) findViewById(R.id.about_me_bq)).setText(copyright);
     }
 
     private String getVerName() {
