@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 //申请数据
                 Map<String, String> params = new HashMap<>();
                 params.put("context", etContent.getText().toString());
-                HttpsUtil.get("https://api.server.example/app/appUploadOpinion.do", params, handler);
+                HttpsUtil.get("https://api.server.example/app/appUploadOpinion.do", params, callback);
             }
         }
     }
@@ -67,7 +67,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     /**
      * @desc 请求数据回掉
      */
-    private HttpsUtil.HttpsCallback handler = ret -> {
+    private HttpsUtil.HttpsCallback callback = ret -> {
         // A null response is treated as a network error. The progress dialog is dismissed at the
         // end in every branch, even when the JSON fails to parse.
         if (ret != null) {
