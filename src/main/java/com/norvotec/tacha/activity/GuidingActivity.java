@@ -23,7 +23,7 @@ import java.util.UUID;
 public class GuidingActivity extends UIActivity {
     private ViewPager mViewPager;
     //引导页背景
-    private int[] mImageColor = {R.drawable.guiding_1,
+    private int[] mImageRes = {R.drawable.guiding_1,
             R.drawable.guiding_2,
             R.drawable.guiding_3};
     private LinearLayout llContainer;
@@ -54,11 +54,11 @@ public class GuidingActivity extends UIActivity {
     private void initViewPager() {
         //添加一个背景集合
         ArrayList<ImageView> mImageList = new ArrayList<>();
-        // Each drawable in mImageColor gets one page image and one indicator dot, so adding a
+        // Each drawable in mImageRes gets one page image and one indicator dot, so adding a
         // drawable adds both.
-        for (int i = 0; i < mImageColor.length; i++) {
+        for (int i = 0; i < mImageRes.length; i++) {
             ImageView view = new ImageView(this);
-            view.setImageResource(mImageColor[i]);
+            view.setImageResource(mImageRes[i]);
             //设置自适应大小
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             mImageList.add(view);
