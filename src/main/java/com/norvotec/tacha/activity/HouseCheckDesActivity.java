@@ -28,7 +28,7 @@ public class HouseCheckDesActivity extends BaseActivity {
     protected TextView tvContent;
     protected ImageView ivStateIcon;
     private ViewPager2 viewPager;
-    private TextView tvP;
+    private TextView tvPosition;
     //0，废弃；1，出租；2，仓库；3，自住；4，养殖场所；5，商用；6，闲置房；7，
     // 娱乐场所； 8，化工厂，制药厂；9，临时建筑；10，其他）
     private String[] states = {"废弃", "出租", "仓库", "自住",
@@ -58,7 +58,7 @@ public class HouseCheckDesActivity extends BaseActivity {
         ivStateIcon = findViewById(R.id.details_state_icon);
         viewPager = findViewById(R.id.details_ll);
         viewPager.setVisibility(View.GONE);
-        tvP = findViewById(R.id.details_position);
+        tvPosition = findViewById(R.id.details_position);
     }
 
     private void initData() {
@@ -83,7 +83,7 @@ public class HouseCheckDesActivity extends BaseActivity {
                             super.onPageSelected(position);
                             // Shown as the 1-based position over the total; for example, the
                             // second of three reads "2/3".
-                            tvP.setText((position + 1) + "/" + list.size());
+                            tvPosition.setText((position + 1) + "/" + list.size());
                         }
                     });
                     viewPager.setVisibility(View.VISIBLE);
