@@ -37,7 +37,7 @@ public class HouseCheckDesActivity extends BaseActivity {
     //踏查结果：0,正常；1,可疑；2，涉毒
     private String[] results = {"正常", "可疑", "涉毒"};
     //涉毒类型
-    private String[] results2 = {"制毒", "吸毒", "贩毒", "其他"};
+    private String[] drugTypes = {"制毒", "吸毒", "贩毒", "其他"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class HouseCheckDesActivity extends BaseActivity {
         // Other values index results, so only 0 or 1 reach it.
         if (resultType == 2) {
             text.append("踏查结果：");
-            text.append(results2[bean.getDrugRelatedType()]);
+            text.append(drugTypes[bean.getDrugRelatedType()]);
             text.append("\n\n");
         } else {
             text.append("踏查结果：");
