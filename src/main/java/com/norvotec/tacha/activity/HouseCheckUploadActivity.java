@@ -99,13 +99,13 @@ public class HouseCheckUploadActivity extends BaseActivity {
                 stats = which;
                 tvStats.setText(states[which]);
 
-                hindTenants(which != 1);
+                hideTenants(which != 1);
             }).create();
             dialog.show();
         });
         etTenantsName = findViewById(R.id.house_check_owner2);
         etTenantsID = findViewById(R.id.house_check_id_card2);
-        hindTenants(true);
+        hideTenants(true);
 
         tvResult = findViewById(R.id.house_check_result);
         tvResult.setOnClickListener(v -> {
@@ -172,12 +172,12 @@ public class HouseCheckUploadActivity extends BaseActivity {
     }
 
 
-    private void hindTenants(boolean hide) {
+    private void hideTenants(boolean hide) {
         findViewById(R.id.house_check_id_card2_tl).setVisibility(hide ? View.GONE : View.VISIBLE);
         findViewById(R.id.house_check_owner2_tl).setVisibility(!hide ? View.VISIBLE : View.GONE);
     }
 
-    private void hindRemark(boolean hide) {
+    private void hideRemark(boolean hide) {
         etRemark.setText("");
         etRemark.setVisibility(hide ? View.GONE : View.VISIBLE);
         findViewById(R.id.house_check_remark_tl).setVisibility(!hide ? View.VISIBLE : View.GONE);
@@ -211,7 +211,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
                 imageAddUtil_2.setPaths(Arrays.asList(new String[]{images[2], images[3]}));
                 imageAddUtil_2.notifyData();
             }
-            hindTenants(stats != 1);
+            hideTenants(stats != 1);
 
             sqlID = bean.getSqlId();
 
