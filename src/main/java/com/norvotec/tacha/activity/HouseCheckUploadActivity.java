@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class HouseCheckUploadActivity extends BaseActivity {
 
     private EditText etOwnerName, etOwnerID, etOwnerPhone;
-    private TextView tvAddress, tvStats;
+    private TextView tvAddress, tvState;
     private EditText etAddress;
     private EditText etTenantsName, etTenantsID;
     private TextView tvResult;
@@ -51,7 +51,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
     private ImageView ivLiXianData;
 
     private String[] states = new String[]{"废弃", "出租", "仓库", "自住", "养殖场所", "商用", "闲置房屋", "娱乐场所", "化工厂，制药厂", "临时性建筑", "其他"};
-    private int stats = -1;
+    private int state = -1;
     private String[] results = new String[]{"正常", "可疑", "涉毒"};
     private String[] results2 = new String[]{"制毒", "吸毒", "贩毒", "其他"};
     private int result = -1, result2 = 0;
@@ -92,12 +92,12 @@ public class HouseCheckUploadActivity extends BaseActivity {
         etOwnerName = findViewById(R.id.house_check_owner);
         etOwnerID = findViewById(R.id.house_check_id_card);
         etOwnerPhone = findViewById(R.id.house_check_id_phone);
-        tvStats = findViewById(R.id.house_check_stats);
-        tvStats.setOnClickListener(v -> {
+        tvState = findViewById(R.id.house_check_stats);
+        tvState.setOnClickListener(v -> {
             AlertDialog dialog = new AlertDialog.Builder(this).setItems(states, (dialog1, which) -> {
                 //选择菜单后的处理
-                stats = which;
-                tvStats.setText(states[which]);
+                state = which;
+                tvState.setText(states[which]);
 
                 hideTenants(which != 1);
             }).create();
@@ -186,7 +186,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HouseBean bean) {
         if (bean != null) {
-            stats = bean.getHouseType();
+            state = bean.getHouseType();
             result = bean.getResultType();
             etRemark.setText(bean.getResult());
             result2 = bean.getDrugRelatedType();
@@ -202,7 +202,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
                 longitude = Double.parseDouble(temp[0]);
                 latitude = Double.parseDouble(temp[1]);
             }
-            tvStats.setText(states[stats]);
+            tvState.setText(states[state]);
             tvResult.setText(results[result]);
             String[] images = bean.getImg().split(",");
             if (images != null) {
@@ -211,7 +211,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
                 imageAddUtil_2.setPaths(Arrays.asList(new String[]{images[2], images[3]}));
                 imageAddUtil_2.notifyData();
             }
-            hideTenants(stats != 1);
+            hideTenants(state != 1);
 
             sqlID = bean.getSqlId();
 
@@ -220,11 +220,11 @@ public class HouseCheckUploadActivity extends BaseActivity {
     }
 
     private void upload() {
-        if (stats < 0) {
+        if (state < 0) {
             showToast("请选择房屋状态");
             return;
         }
-        if (stats == 1) {
+        if (state == 1) {
             if (isEmpty(etTenantsName, "请填写租客姓名")) return;
             if (isEmpty(etTenantsID, "请填写租客身份证")) return;
         }
@@ -246,7 +246,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
         params.put("ownerName", etOwnerName.getText().toString());
         params.put("ownerIdCard", etOwnerID.getText().toString());
         params.put("phone", etOwnerPhone.getText().toString());
-        params.put("houseType", stats + "");
+        params.put("houseType", state + "");
         params.put("fkDangerId", areaId);
         params.put("tenantName", etTenantsName.getText().toString());
         params.put("tenantIdcard", etTenantsID.getText().toString());
@@ -290,7 +290,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
         } else {
             SQLiteDatabase db = DbManger.getIntance(this).getWritableDatabase();
             // the address is kept whole, as the upload sends it
-            DbManger.insertHOme(db, params.get("address"), stats, result, result2, etTenantsName.getText().toString(), etTenantsID.getText().toString(), etRemark.getText().toString(), StringUtils.listToString(list1),
+            DbManger.insertHOme(db, params.get("address"), state, result, result2, etTenantsName.getText().toString(), etTenantsID.getText().toString(), etRemark.getText().toString(), StringUtils.listToString(list1),
                     params.get("ownerName"), params.get("ownerIdCard"), params.get("phone"), params.get("latitude"));
             showToast("添加成功");
             finish();
