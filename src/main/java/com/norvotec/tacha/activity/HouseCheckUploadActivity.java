@@ -53,8 +53,8 @@ public class HouseCheckUploadActivity extends BaseActivity {
     private String[] states = new String[]{"废弃", "出租", "仓库", "自住", "养殖场所", "商用", "闲置房屋", "娱乐场所", "化工厂，制药厂", "临时性建筑", "其他"};
     private int state = -1;
     private String[] results = new String[]{"正常", "可疑", "涉毒"};
-    private String[] results2 = new String[]{"制毒", "吸毒", "贩毒", "其他"};
-    private int result = -1, result2 = 0;
+    private String[] drugTypes = new String[]{"制毒", "吸毒", "贩毒", "其他"};
+    private int result = -1, drugType = 0;
     private String areaId, net;
     private int sqlID;
 
@@ -116,10 +116,10 @@ public class HouseCheckUploadActivity extends BaseActivity {
                 //涉毒时再选择涉毒类型
                 if (which != 0 && which != 1) {
 
-                    AlertDialog dialog2 = new AlertDialog.Builder(this).setItems(results2, (dialog12, which2) -> {
+                    AlertDialog dialog2 = new AlertDialog.Builder(this).setItems(drugTypes, (dialog12, which2) -> {
                         //选择菜单后的处理
-                        result2 = which2;
-                        tvResult.setText(results2[which2]);
+                        drugType = which2;
+                        tvResult.setText(drugTypes[which2]);
                     }).create();
                     dialog2.show();
                 }
@@ -189,7 +189,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
             state = bean.getHouseType();
             result = bean.getResultType();
             etRemark.setText(bean.getResult());
-            result2 = bean.getDrugRelatedType();
+            drugType = bean.getDrugRelatedType();
             etTenantsName.setText(bean.getTenantName());
             etTenantsID.setText(bean.getTenantIdcard());
             etOwnerName.setText(bean.getOwnerName());
@@ -254,7 +254,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
         params.put("authManagerId", SPUtil.getId());
         params.put("result", etRemark.getText().toString());
         if (result == 2) {
-            params.put("drugRelatedType", result2 + "");
+            params.put("drugRelatedType", drugType + "");
         }
         params.put("address", tvAddress.getText().toString()+ etAddress.getText().toString());
         params.put("latitude", longitude + "," + latitude);
@@ -290,7 +290,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
         } else {
             SQLiteDatabase db = DbManger.getIntance(this).getWritableDatabase();
             // the address is kept whole, as the upload sends it
-            DbManger.insertHOme(db, params.get("address"), state, result, result2, etTenantsName.getText().toString(), etTenantsID.getText().toString(), etRemark.getText().toString(), StringUtils.listToString(list1),
+            DbManger.insertHOme(db, params.get("address"), state, result, drugType, etTenantsName.getText().toString(), etTenantsID.getText().toString(), etRemark.getText().toString(), StringUtils.listToString(list1),
                     params.get("ownerName"), params.get("ownerIdCard"), params.get("phone"), params.get("latitude"));
             showToast("添加成功");
             finish();
