@@ -260,9 +260,9 @@ public class HouseCheckUploadActivity extends BaseActivity {
         params.put("latitude", longitude + "," + latitude);
 
         Map<String, List<String>> files = new HashMap<>();
-        List<String> list1 = new ArrayList<>(imageAddUtil_1.getPaths());
-        list1.addAll(imageAddUtil_2.getPaths());
-        files.put("image", list1);
+        List<String> photos = new ArrayList<>(imageAddUtil_1.getPaths());
+        photos.addAll(imageAddUtil_2.getPaths());
+        files.put("image", photos);
 
         if (TextUtils.isEmpty(net)) {
             ProgressDialogUtil.getProgressDialog(this);
@@ -290,7 +290,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
         } else {
             SQLiteDatabase db = DbManger.getIntance(this).getWritableDatabase();
             // the address is kept whole, as the upload sends it
-            DbManger.insertHOme(db, params.get("address"), state, result, drugType, etTenantsName.getText().toString(), etTenantsID.getText().toString(), etRemark.getText().toString(), StringUtils.listToString(list1),
+            DbManger.insertHOme(db, params.get("address"), state, result, drugType, etTenantsName.getText().toString(), etTenantsID.getText().toString(), etRemark.getText().toString(), StringUtils.listToString(photos),
                     params.get("ownerName"), params.get("ownerIdCard"), params.get("phone"), params.get("latitude"));
             showToast("添加成功");
             finish();
