@@ -259,14 +259,14 @@ public class CameraActivity extends UIActivity {
         }
     }
 
-    private void stopPreview(boolean isDestroyed) {
+    private void stopPreview(boolean release) {
         if (camera != null) {
             try {
-                // With isDestroyed false the camera stays open. Any failure releases it
+                // With release false the camera stays open. Any failure releases it
                 // regardless.
                 camera.setPreviewCallback(null);
                 camera.stopPreview();
-                if (isDestroyed) {
+                if (release) {
                     camera.release();
                     camera = null;
                 }
