@@ -68,9 +68,9 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
     };
 
     private void initView() {
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        cbRemember = (CheckBox) findViewById(R.id.login_user);
+        etUsername = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.et_password);
+        cbRemember = findViewById(R.id.login_user);
         findViewById(R.id.bt_login_login).setOnClickListener(this);
         findViewById(R.id.reset_password).setOnClickListener(this);
         findViewById(R.id.login_logo).setOnClickListener(this);
