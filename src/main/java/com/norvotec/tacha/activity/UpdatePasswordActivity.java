@@ -43,10 +43,10 @@ public class UpdatePasswordActivity extends BaseActivity {
     //初始化控件
     private void initView() {
         setTitle("密码修改");
-        old_password = (EditText) findViewById(R.id.old_password);
-        new_password = (EditText) findViewById(R.id.new_password);
-        ok_password = (EditText) findViewById(R.id.ok_password);
-        password_submit = (Button) findViewById(R.id.password_submit);
+        old_password = findViewById(R.id.old_password);
+        new_password = findViewById(R.id.new_password);
+        ok_password = findViewById(R.id.ok_password);
+        password_submit = findViewById(R.id.password_submit);
     }
 
     private void initData(){
