@@ -46,14 +46,14 @@ public class VideoActivity extends AppCompatActivity{
      * 加载视频播放器
      */
     private void initVideoPlayer(){
-        TextView title = (TextView) findViewById(R.id.title_title);
+        TextView title = findViewById(R.id.title_title);
         title.setText("视频");
         findViewById(R.id.title_back).setOnClickListener(v -> finish());
 
         // Create the player
         player = ExoPlayerFactory.newSimpleInstance(this);
         // Bind the player to the view.
-        PlayerView playerView = (PlayerView)findViewById(R.id.videoView);
+        PlayerView playerView = findViewById(R.id.videoView);
         playerView.setPlayer(player);
 
         // 相对路径补全为静态资源地址
