@@ -57,25 +57,25 @@ public class WorkItemDesActivity extends BaseActivity {
 
 
     private void initView() {
-        tvType = (TextView) findViewById(R.id.check4_type);
-        tvAddress = (TextView) findViewById(R.id.check4_address);
-        tvTime = (TextView) findViewById(R.id.check4_time);
-        tvState = (TextView) findViewById(R.id.check4_state);
-        tvFaRen = (TextView) findViewById(R.id.check4_fr);
-        tvPeople = (TextView) findViewById(R.id.check4_people);
+        tvType = findViewById(R.id.check4_type);
+        tvAddress = findViewById(R.id.check4_address);
+        tvTime = findViewById(R.id.check4_time);
+        tvState = findViewById(R.id.check4_state);
+        tvFaRen = findViewById(R.id.check4_fr);
+        tvPeople = findViewById(R.id.check4_people);
 
-        etfzname = (EditText) findViewById(R.id.check1_fz_name);
-        etfzsfz = (EditText) findViewById(R.id.check1_fz_idcard);
-        etfztell = (EditText) findViewById(R.id.check1_fz_people);
+        etfzname = findViewById(R.id.check1_fz_name);
+        etfzsfz = findViewById(R.id.check1_fz_idcard);
+        etfztell = findViewById(R.id.check1_fz_people);
 
         // Disabled so the stored values are only shown, never edited.
         etfzname.setEnabled(false);
         etfzsfz.setEnabled(false);
         etfztell.setEnabled(false);
 
-        GridView mGrid = (GridView) findViewById(R.id.check4_photo);
+        GridView mGrid = findViewById(R.id.check4_photo);
         imageAddUtil = new ImageAddUtil(this, mGrid);
-        ivVideo = (ImageView) findViewById(R.id.check4_video);
+        ivVideo = findViewById(R.id.check4_video);
     }
 
     private void initData() {
