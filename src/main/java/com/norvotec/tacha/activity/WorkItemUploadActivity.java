@@ -110,7 +110,7 @@ public class WorkItemUploadActivity extends BaseActivity {
     private void initView() {
 
 
-        tvType = (TextView) findViewById(R.id.check2_type);
+        tvType = findViewById(R.id.check2_type);
         tvType.setOnClickListener(v -> {
             // typeState is read on each click, so a later change to it picks the other list.
             new AlertDialog.Builder(this).setItems(typeState == 1 ?
@@ -121,14 +121,14 @@ public class WorkItemUploadActivity extends BaseActivity {
         });
 
 
-        tvAddress = (TextView) findViewById(R.id.check2_address);
+        tvAddress = findViewById(R.id.check2_address);
         tvAddress.setOnClickListener(v -> {
             // Request code 4 is handled as the location result.
             startActivityForResult(new Intent(this, MapPickerActivity.class), 4);
         });
 
 
-        tvState = (TextView) findViewById(R.id.check2_state);
+        tvState = findViewById(R.id.check2_state);
         tvState.setOnClickListener(v -> {
             new android.app.AlertDialog.Builder(this).setItems(states, (dialog, which) -> {
                 state = which;
@@ -136,19 +136,19 @@ public class WorkItemUploadActivity extends BaseActivity {
             }).create().show();
         });
 
-        tvTime = (TextView) findViewById(R.id.check2_time);
+        tvTime = findViewById(R.id.check2_time);
         tvTime.setText(DateUtil.getDefaultDate());
         tvTime.setOnClickListener(v -> DateUtil.selectDate(this, tvTime));
 
 
-        etFaRen = (EditText) findViewById(R.id.check2_people2);
+        etFaRen = findViewById(R.id.check2_people2);
 
-        etfzname = (EditText) findViewById(R.id.check1_fz_name);
-        etfzsfz = (EditText) findViewById(R.id.check1_fz_idcard);
-        etfztell = (EditText) findViewById(R.id.check1_fz_people);
+        etfzname = findViewById(R.id.check1_fz_name);
+        etfzsfz = findViewById(R.id.check1_fz_idcard);
+        etfztell = findViewById(R.id.check1_fz_people);
 
 
-        GridView mGrid = (GridView) findViewById(R.id.check2_photo);
+        GridView mGrid = findViewById(R.id.check2_photo);
         imageAddUtil = new ImageAddUtil(this, mGrid);
         imageAddUtil.setOnImageAddListener(() -> {
             new AlertDialog.Builder(this)
@@ -169,7 +169,7 @@ public class WorkItemUploadActivity extends BaseActivity {
                     .create().show();
         });
 
-        ivVideo = (ImageView) findViewById(R.id.check2_video);
+        ivVideo = findViewById(R.id.check2_video);
         ivVideo.setOnClickListener(v -> {
             new AlertDialog.Builder(this).setItems(new String[]{"录像", "本地选取"}, (dialog, which) -> {
                 Intent intent;
@@ -185,7 +185,7 @@ public class WorkItemUploadActivity extends BaseActivity {
             }).create().show();
         });
 
-        recyclerConfig = (RecyclerView) findViewById(R.id.mRecycle);
+        recyclerConfig = findViewById(R.id.mRecycle);
         recyclerConfig.setLayoutManager(new LinearLayoutManager(this));
 
         ivLiXianData = findViewById(R.id.iv_lixian_data);
