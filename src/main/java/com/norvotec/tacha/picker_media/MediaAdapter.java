@@ -86,8 +86,8 @@ public class MediaAdapter extends BaseAdapter<MediaAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.picker_photo_grid_item_img);
-            select = (ImageView) view.findViewById(R.id.picker_photo_grid_item_select);
+            image = view.findViewById(R.id.picker_photo_grid_item_img);
+            select = view.findViewById(R.id.picker_photo_grid_item_select);
         }
     }
 }
