@@ -162,13 +162,13 @@ public class StepCheckUploadActivity extends BaseActivity {
             fileParams.put("image", photoPath);
             fileParams.put("video", videoPath);
             // Code "0000" returns RESULT_OK and closes the form. Any other code shows a failure
-            // toast. A null map or a reply that is not JSON means a network error.
-            HttpsUtil.uploadFiles("https://api.example/app/accepttask/submit.do", params, fileParams, map -> {
+            // toast. A null response or a reply that is not JSON means a network error.
+            HttpsUtil.uploadFiles("https://api.example/app/accepttask/submit.do", params, fileParams, response -> {
                 ProgressDialogUtil.cancelProgressDialog();
-                if (map!=null){
-                    log("踏查任务提交", map);
+                if (response!=null){
+                    log("踏查任务提交", response);
                     try {
-                        if (new JSONObject(map).optString("code").equals("0000")){
+                        if (new JSONObject(response).optString("code").equals("0000")){
                             showToast("提交成功");
                             setResult(RESULT_OK);
                             finish();
