@@ -90,8 +90,8 @@ public class UpdatePasswordActivity extends BaseActivity {
                             JSONObject json = new JSONObject(result);
                             // getString throws when "code" is missing. The catch below then shows
                             // the network error toast.
-                            String mJson = json.getString("code");
-                            if (mJson.equals("0000")){
+                            String code = json.getString("code");
+                            if (code.equals("0000")){
                                 // "check" is stored as "0" before the user is sent back to log in.
                                 SPUtil.putString("check", "0");
 
