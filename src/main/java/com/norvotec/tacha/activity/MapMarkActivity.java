@@ -56,10 +56,10 @@ public class MapMarkActivity extends BaseActivity {
         getDate();
     }
 
-    // str holds "longitude,latitude"
-    private void initMap(String str,double radius) {
+    // lngLat holds "longitude,latitude"
+    private void initMap(String lngLat,double radius) {
         try {
-            String[] arr = str.split(",");
+            String[] arr = lngLat.split(",");
             if (arr.length >= 2) {
 
                 // The string is longitude first and LatLng takes latitude first. For example,
@@ -115,8 +115,8 @@ public class MapMarkActivity extends BaseActivity {
                         double radius = data.optDouble("radius");
                         // The combined coordinate pair is read from the "latitude" field. If the
                         // field is absent, optString gives an empty string and nothing is drawn.
-                        String str = data.optString("latitude");
-                        initMap(str, radius);
+                        String lngLat = data.optString("latitude");
+                        initMap(lngLat, radius);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
