@@ -53,7 +53,7 @@ public class MapMarkActivity extends BaseActivity {
         // An empty string splits into one element, so nothing is drawn until the server response
         // calls initMap again.
         initMap("",0);
-        getDate();
+        getData();
     }
 
     // lngLat holds "longitude,latitude"
@@ -100,7 +100,7 @@ public class MapMarkActivity extends BaseActivity {
         }
     }
 
-    private void getDate() {
+    private void getData() {
         ProgressDialogUtil.getProgressDialog2(MapMarkActivity.this);
         Map<String, Object> params = new HashMap<>();
         params.put("key", SPUtil.getToken());
