@@ -99,8 +99,8 @@ public class WorkItemUploadActivity extends BaseActivity {
         setRightOption("提交", view -> upload());
 
         initView();
-        initDate();
-        // Online mode loads the form config here, and initDate loads it again whenever a bean was
+        initData();
+        // Online mode loads the form config here, and initData loads it again whenever a bean was
         // passed.
         if(TextUtils.isEmpty(net)) getConfig();
         // Receives restored WorksItem records; unregistered in onDestroy.
@@ -204,7 +204,7 @@ public class WorkItemUploadActivity extends BaseActivity {
         }
     }
 
-    private void initDate() {
+    private void initData() {
         if (bean != null) {
             tvAddress.setEnabled(false);
             tvAddress.setText(bean.getAddress());
