@@ -296,7 +296,7 @@ public class WorkItemUploadActivity extends BaseActivity {
 
         if(TextUtils.isEmpty(net)){
 
-            String lue = "https://tacha.example/app";
+            String baseUrl = "https://tacha.example/app";
 
             ProgressDialogUtil.getProgressDialog(this);
             // Builds inspectionAnswer as JSON mapping row id to chosen option names, for example
@@ -335,7 +335,7 @@ public class WorkItemUploadActivity extends BaseActivity {
 
             Map<String, String> paths = new HashMap<>();
             paths.put("video", pathVideo);
-            HttpsUtil.uploadFiles2(lue + "/addIdleWorkshop.do", params,
+            HttpsUtil.uploadFiles2(baseUrl + "/addIdleWorkshop.do", params,
                     paths, imageAddUtil.getPaths(), "img", (response) -> {
                         log("易制毒场所排查上传", response);
                         ProgressDialogUtil.cancelProgressDialog();
