@@ -305,11 +305,11 @@ public class WorkItemUploadActivity extends BaseActivity {
             if(listMap!=null&&listMap.size()>0){
                 HashMap<String,List<String>> mdata = new HashMap<>();
                 for(int i=0;i<listMap.size();i++){
-                    ConfigEntity.DataBean.RowsBean bean = listMap.get(i);
-                    if(bean!=null&&bean.getChoiceNmae()!=null&&bean.getChoiceNmae().size()>0){
+                    ConfigEntity.DataBean.RowsBean row = listMap.get(i);
+                    if(row!=null&&row.getChoiceNmae()!=null&&row.getChoiceNmae().size()>0){
                         List<String> list = new ArrayList<>();
-                        for(int j=0;j<bean.getChoiceNmae().size();j++){
-                            ConfigEntity.DataBean.RowsBean.ChoiceEntity choiceEntity = bean.getChoiceNmae().get(j);
+                        for(int j=0;j<row.getChoiceNmae().size();j++){
+                            ConfigEntity.DataBean.RowsBean.ChoiceEntity choiceEntity = row.getChoiceNmae().get(j);
                             if(choiceEntity.isChoice()){
                                 if(choiceEntity.getName().startsWith("其他（请注明）")||choiceEntity.getName().startsWith("其他(请注明)")){
                                     //其他选项
@@ -326,7 +326,7 @@ public class WorkItemUploadActivity extends BaseActivity {
                                 }
                             }
                         }
-                        mdata.put(bean.getId(),list);
+                        mdata.put(row.getId(),list);
                     }
                 }
                 String jsonstr = new Gson().toJson(mdata);
