@@ -407,9 +407,9 @@ public class WorkItemUploadActivity extends BaseActivity {
                         pathVideo = data.getStringExtra("path");
                         ImageViewUtil.displayVideoThumbnail(this, pathVideo, ivVideo);
                     } else {
-                        ArrayList<String> view = data.getStringArrayListExtra("data");
-                        if (view != null && view.size() > 0) {
-                            pathVideo = view.get(0);
+                        ArrayList<String> videos = data.getStringArrayListExtra("data");
+                        if (videos != null && videos.size() > 0) {
+                            pathVideo = videos.get(0);
                             ImageViewUtil.displayVideoThumbnail(this, pathVideo, ivVideo);
                         }
                     }
