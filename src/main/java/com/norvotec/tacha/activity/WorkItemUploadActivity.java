@@ -385,15 +385,15 @@ public class WorkItemUploadActivity extends BaseActivity {
             switch (requestCode) {
                 case 0:
                     //拍照
-                    String images = data.getStringExtra("path");
-                    imageAddUtil.addImage(images);
+                    String image = data.getStringExtra("path");
+                    imageAddUtil.addImage(image);
                     imageAddUtil.notifyData();
                     break;
                 case 1:
                     //本地图片
-                    ArrayList<String> images1 = data.getStringArrayListExtra("data");
-                    if (null != images1 && images1.size() > 0) {
-                        imageAddUtil.addImages(images1);
+                    ArrayList<String> images = data.getStringArrayListExtra("data");
+                    if (null != images && images.size() > 0) {
+                        imageAddUtil.addImages(images);
                         imageAddUtil.notifyData();
                     }
                     break;
