@@ -303,7 +303,7 @@ public class WorkItemUploadActivity extends BaseActivity {
             // {"12":["A","B"]}. Rows without options get no entry, and a row with none chosen maps
             // to [].
             if(listMap!=null&&listMap.size()>0){
-                HashMap<String,List<String>> mdata = new HashMap<>();
+                HashMap<String,List<String>> answers = new HashMap<>();
                 for(int i=0;i<listMap.size();i++){
                     ConfigEntity.DataBean.RowsBean row = listMap.get(i);
                     if(row!=null&&row.getChoiceNmae()!=null&&row.getChoiceNmae().size()>0){
@@ -326,10 +326,10 @@ public class WorkItemUploadActivity extends BaseActivity {
                                 }
                             }
                         }
-                        mdata.put(row.getId(),list);
+                        answers.put(row.getId(),list);
                     }
                 }
-                String jsonstr = new Gson().toJson(mdata);
+                String jsonstr = new Gson().toJson(answers);
                 params.put("inspectionAnswer",jsonstr);
             }
 
