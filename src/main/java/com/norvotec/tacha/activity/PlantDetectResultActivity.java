@@ -70,10 +70,10 @@ public class PlantDetectResultActivity extends BaseActivity {
     private void getList(){
         try{
             JSONObject object = new JSONObject(json);
-            List<PlantDetect> list1 = new Gson().fromJson(object.optString("result"),
+            List<PlantDetect> results = new Gson().fromJson(object.optString("result"),
                     new TypeToken<List<PlantDetect>>(){}.getType());
-            if(list1 != null && list1.size() > 0){
-                for (PlantDetect detect : list1) {
+            if(results != null && results.size() > 0){
+                for (PlantDetect detect : results) {
                     // Entries without baike_info or with an empty description are skipped entirely.
                     if(detect.getBaike_info() == null || detect.getBaike_info().getDescription().equals("")){
                         continue;
