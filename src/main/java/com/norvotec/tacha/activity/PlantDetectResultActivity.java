@@ -35,7 +35,7 @@ public class PlantDetectResultActivity extends BaseActivity {
     private ImageView ivImage;
     private TextView tvName,tvDes;
     private List<PlantDetect> list = new ArrayList<>();
-    private boolean isHave = false;
+    private boolean foundPoppy = false;
     private String des = "";
     private AMapLocationClient mlocationClient;
     @Override
@@ -79,9 +79,9 @@ public class PlantDetectResultActivity extends BaseActivity {
                         continue;
                     }
                     // Only the first matching entry sets des; later matches do not overwrite it.
-                    if(!isHave){
-                        isHave = detect.getName().contains("罂粟");
-                        if(isHave){
+                    if(!foundPoppy){
+                        foundPoppy = detect.getName().contains("罂粟");
+                        if(foundPoppy){
                             des = detect.getBaike_info().getDescription();
                         }
                     }
@@ -147,9 +147,9 @@ public class PlantDetectResultActivity extends BaseActivity {
                     address = amapLocation.getAddress();
                 }
             }
-            // isHave can only be true if a kept entry matched, so upload never runs on an
+            // foundPoppy can only be true if a kept entry matched, so upload never runs on an
             // empty list. It runs once the location has answered, so a fix goes with the report.
-            if(isHave){
+            if(foundPoppy){
                 upload();
             }
         });
