@@ -29,7 +29,7 @@ import java.util.Map;
 public class LoginActivity extends UIActivity implements View.OnClickListener {
 
     private EditText etUsername, etPassword;
-    private CheckBox cbRemember, mCheckBox;
+    private CheckBox cbRemember, cbPrivacy;
     private String back;
     private boolean isUpload = false;
 
@@ -75,7 +75,7 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
         findViewById(R.id.reset_password).setOnClickListener(this);
         findViewById(R.id.login_logo).setOnClickListener(this);
         findViewById(R.id.login_quick).setOnClickListener(this);
-        mCheckBox = findViewById(R.id.mCheckBox);
+        cbPrivacy = findViewById(R.id.mCheckBox);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
             case R.id.bt_login_login:
                 if (isEmpty(etUsername, "请输入账号")) return;
                 if (isEmpty(etPassword, "请输入密码")) return;
-                if (!mCheckBox.isChecked()) {
+                if (!cbPrivacy.isChecked()) {
                     showToast("请同意隐私协议");
                     return;
                 }
