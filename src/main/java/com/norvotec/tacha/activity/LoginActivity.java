@@ -31,7 +31,7 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
     private EditText etUsername, etPassword;
     private CheckBox cbRemember, cbPrivacy;
     private String back;
-    private boolean isUpload = false;
+    private boolean isUpdateChecked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!isUpload) {
+        if (!isUpdateChecked) {
             new Handler().postDelayed(() -> {
                 if (isNotificationEnable()) {
                     requestPermission(permissions);
@@ -143,7 +143,7 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
     protected void onGranted() {
         super.onGranted();
         BuglyUtil.checkUpdate();
-        isUpload = true;
+        isUpdateChecked = true;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
             go2setting("当前应用需要以下权限:\n" + toast + "请点击“设置”-“权限管理”-打开所需权限。", true);
         } else {
             BuglyUtil.checkUpdate();
-            isUpload = true;
+            isUpdateChecked = true;
         }
     }
 
