@@ -90,13 +90,13 @@ public class HomeFragment extends Fragment {
                         LocalWeatherLive w = localWeatherLiveResult.getLiveResult();
                         // The district comes from the location fix, not the weather result, giving
                         // text like "<district>    25°    <weather>".
-                        String sb = location.getDistrict() +
+                        String text = location.getDistrict() +
                                 "    " +
                                 w.getTemperature() +
                                 "°" +
                                 "    " +
                                 w.getWeather();
-                        tvWeather.setText(sb);
+                        tvWeather.setText(text);
                     }
 
                     // Empty because the query only requests live weather.
