@@ -46,7 +46,7 @@ public class WorksFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         WorksAdapter adapter = new WorksAdapter(list);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         refreshLayout = new RefreshLayout(getContext());
         refreshLayout.setEnabled(false);//UI界面下滑 刷新是否可用
         refreshLayout.setLayoutParams(params);
