@@ -202,11 +202,11 @@ public class VideoRecordActivity extends UIActivity implements View.OnClickListe
     private void initCameraParameters() {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-        List<Camera.Size> pictureSizes = parameters.getSupportedPreviewSizes();
-        if (pictureSizes != null && pictureSizes.size() > 0) {
-            Camera.Size pictureSize = getOptimalSize(pictureSizes, surfaceView.getWidth(),
+        List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
+        if (previewSizes != null && previewSizes.size() > 0) {
+            Camera.Size previewSize = getOptimalSize(previewSizes, surfaceView.getWidth(),
                     surfaceView.getHeight());
-            parameters.setPreviewSize(pictureSize.width, pictureSize.height);// 预览尺寸
+            parameters.setPreviewSize(previewSize.width, previewSize.height);// 预览尺寸
             // setRotation affects only captured JPEGs. Preview rotation is set separately below.
             parameters.setRotation(90);// 选择屏幕一致的角度 ，防止拍后的图片旋转
         }
@@ -217,7 +217,7 @@ public class VideoRecordActivity extends UIActivity implements View.OnClickListe
     /**
      * 获取最佳的预览尺寸。
      */
-    private Camera.Size getOptimalSize(List<Camera.Size> pictureSizes,
+    private Camera.Size getOptimalSize(List<Camera.Size> previewSizes,
                                        int SurfaceWidth, int SurfaceHeight) {
         // Height over width, because camera sizes are landscape and the surface is portrait. For
         // example, a 1080x1920 surface gives 1.78, and a 1920x1080 size then differs by 0.
@@ -227,7 +227,7 @@ public class VideoRecordActivity extends UIActivity implements View.OnClickListe
         int minWidthDiff = Integer.MAX_VALUE;
 
         // 比例最接近者优先，比例相同时取宽度最接近 SurfaceHeight 者
-        for (Camera.Size size : pictureSizes) {
+        for (Camera.Size size : previewSizes) {
             float diff = Math.abs((float) size.width / size.height - targetRatio);
             if (diff < minDiff) {
                 // On a ratio tie, the size whose width (the long side) is closest to the surface
