@@ -98,12 +98,12 @@ public class PickerMediaActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             // Recounts so the select-all icon shows checked only when every item is checked.
             if (list != null && list.size() > 0) {
-                int i = 0;
+                int checked = 0;
                 for (int j = 0; j < list.size(); j++) {
                     if (list.get(j).isChoose())
-                        i++;
+                        checked++;
                 }
-                if (i == list.size()) {
+                if (checked == list.size()) {
                     iv_all.setImageResource(R.drawable.check_box2);
                 } else {
                     iv_all.setImageResource(R.drawable.check_box1);
@@ -167,23 +167,23 @@ public class PickerMediaActivity extends BaseActivity {
                     return;
                 }
                 if (list != null && list.size() > 0) {
-                    int i = 0;
+                    int checked = 0;
                     for (int j = 0; j < list.size(); j++) {
-                        // When checking, i reaches list.size() and the checked icon is drawn; the
-                        // unchecking branch leaves i at 0.
+                        // When checking, the count reaches list.size() and the checked icon is drawn;
+                        // the unchecking branch leaves it at 0.
                         if (isAll) {
                             if (!list.get(j).isChoose()) paths.add(list.get(j).getAbsolutePath());
                             list.get(j).setChoose(true);
                             adapter.notifyDataSetChanged();
-                            i++;
+                            checked++;
                         } else {
                             paths.remove(list.get(j).getAbsolutePath());
                             list.get(j).setChoose(false);
                             adapter.notifyDataSetChanged();
-                            i = 0;
+                            checked = 0;
                         }
                     }
-                    if (i == list.size()) {
+                    if (checked == list.size()) {
                         iv_all.setImageResource(R.drawable.check_box2);
                     } else {
                         iv_all.setImageResource(R.drawable.check_box1);
