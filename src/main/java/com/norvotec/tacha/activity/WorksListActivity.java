@@ -119,7 +119,7 @@ public class WorksListActivity extends BaseActivity {
                             List<WorksItem> data = new Gson().fromJson(jObject.optString("rows"), new TypeToken<List<WorksItem>>() {
                             }.getType());
                             if (data != null && data.size() > 0) {
-                                setPageNo(data);
+                                addPage(data);
                             }
                         }
                     }
@@ -142,7 +142,7 @@ public class WorksListActivity extends BaseActivity {
         });
     }
 
-    private void setPageNo(List<WorksItem> data) {
+    private void addPage(List<WorksItem> data) {
         // A page shorter than 20 ends paging. For example, 45 rows arrive as 20, 20 and 5, and no
         // fourth page is requested.
         isMore = data.size() == 20;
