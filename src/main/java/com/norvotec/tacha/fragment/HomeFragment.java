@@ -87,15 +87,15 @@ public class HomeFragment extends Fragment {
                         if (localWeatherLiveResult == null || localWeatherLiveResult.getLiveResult() == null) {
                             return;
                         }
-                        LocalWeatherLive w = localWeatherLiveResult.getLiveResult();
+                        LocalWeatherLive live = localWeatherLiveResult.getLiveResult();
                         // The district comes from the location fix, not the weather result, giving
                         // text like "<district>    25°    <weather>".
                         String text = location.getDistrict() +
                                 "    " +
-                                w.getTemperature() +
+                                live.getTemperature() +
                                 "°" +
                                 "    " +
-                                w.getWeather();
+                                live.getWeather();
                         tvWeather.setText(text);
                     }
 
