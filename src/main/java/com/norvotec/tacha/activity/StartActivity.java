@@ -13,8 +13,8 @@ public class StartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A stored 0 is replaced by 2, and the activity closes without opening another screen.
-        int num = SPUtil.getInt("guiding");
-        if(num == 0){
+        int guiding = SPUtil.getInt("guiding");
+        if(guiding == 0){
             SPUtil.putInt("guiding",2);
             finish();
         }else{
@@ -33,7 +33,7 @@ public class StartActivity extends Activity {
             });
             // The stored value becomes the message code. After 2 s, 1 opens LoginActivity and any
             // other non-zero value opens GuidingActivity.
-            handler.sendEmptyMessageDelayed(num,2000);
+            handler.sendEmptyMessageDelayed(guiding,2000);
         }
     }
 }
