@@ -29,9 +29,9 @@ import java.util.Map;
 public class LoginActivity extends UIActivity implements View.OnClickListener {
 
     private EditText etUsername, etPassword;
-    private CheckBox cbRemember, mCheckBox;
+    private CheckBox cbRemember, cbPrivacy;
     private String back;
-    private boolean isUpload = false;
+    private boolean isUpdateChecked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!isUpload) {
+        if (!isUpdateChecked) {
             new Handler().postDelayed(() -> {
                 if (isNotificationEnable()) {
                     requestPermission(permissions);
@@ -68,14 +68,14 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
     };
 
     private void initView() {
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        cbRemember = (CheckBox) findViewById(R.id.login_user);
+        etUsername = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.et_password);
+        cbRemember = findViewById(R.id.login_user);
         findViewById(R.id.bt_login_login).setOnClickListener(this);
         findViewById(R.id.reset_password).setOnClickListener(this);
         findViewById(R.id.login_logo).setOnClickListener(this);
         findViewById(R.id.login_quick).setOnClickListener(this);
-        mCheckBox = findViewById(R.id.mCheckBox);
+        cbPrivacy = findViewById(R.id.mCheckBox);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
             case R.id.bt_login_login:
                 if (isEmpty(etUsername, "请输入账号")) return;
                 if (isEmpty(etPassword, "请输入密码")) return;
-                if (!mCheckBox.isChecked()) {
+                if (!cbPrivacy.isChecked()) {
                     showToast("请同意隐私协议");
                     return;
                 }
@@ -143,7 +143,7 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
     protected void onGranted() {
         super.onGranted();
         BuglyUtil.checkUpdate();
-        isUpload = true;
+        isUpdateChecked = true;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class LoginActivity extends UIActivity implements View.OnClickListener {
             go2setting("当前应用需要以下权限:\n" + toast + "请点击“设置”-“权限管理”-打开所需权限。", true);
         } else {
             BuglyUtil.checkUpdate();
-            isUpload = true;
+            isUpdateChecked = true;
         }
     }
 

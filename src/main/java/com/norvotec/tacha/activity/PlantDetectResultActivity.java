@@ -35,7 +35,7 @@ public class PlantDetectResultActivity extends BaseActivity {
     private ImageView ivImage;
     private TextView tvName,tvDes;
     private List<PlantDetect> list = new ArrayList<>();
-    private boolean isHave = false;
+    private boolean foundPoppy = false;
     private String des = "";
     private AMapLocationClient mlocationClient;
     @Override
@@ -70,18 +70,18 @@ public class PlantDetectResultActivity extends BaseActivity {
     private void getList(){
         try{
             JSONObject object = new JSONObject(json);
-            List<PlantDetect> list1 = new Gson().fromJson(object.optString("result"),
+            List<PlantDetect> results = new Gson().fromJson(object.optString("result"),
                     new TypeToken<List<PlantDetect>>(){}.getType());
-            if(list1 != null && list1.size() > 0){
-                for (PlantDetect detect : list1) {
+            if(results != null && results.size() > 0){
+                for (PlantDetect detect : results) {
                     // Entries without baike_info or with an empty description are skipped entirely.
                     if(detect.getBaike_info() == null || detect.getBaike_info().getDescription().equals("")){
                         continue;
                     }
                     // Only the first matching entry sets des; later matches do not overwrite it.
-                    if(!isHave){
-                        isHave = detect.getName().contains("罂粟");
-                        if(isHave){
+                    if(!foundPoppy){
+                        foundPoppy = detect.getName().contains("罂粟");
+                        if(foundPoppy){
                             des = detect.getBaike_info().getDescription();
                         }
                     }
@@ -147,9 +147,9 @@ public class PlantDetectResultActivity extends BaseActivity {
                     address = amapLocation.getAddress();
                 }
             }
-            // isHave can only be true if a kept entry matched, so upload never runs on an
+            // foundPoppy can only be true if a kept entry matched, so upload never runs on an
             // empty list. It runs once the location has answered, so a fix goes with the report.
-            if(isHave){
+            if(foundPoppy){
                 upload();
             }
         });

@@ -43,10 +43,10 @@ public class UpdatePasswordActivity extends BaseActivity {
     //初始化控件
     private void initView() {
         setTitle("密码修改");
-        old_password = (EditText) findViewById(R.id.old_password);
-        new_password = (EditText) findViewById(R.id.new_password);
-        ok_password = (EditText) findViewById(R.id.ok_password);
-        password_submit = (Button) findViewById(R.id.password_submit);
+        old_password = findViewById(R.id.old_password);
+        new_password = findViewById(R.id.new_password);
+        ok_password = findViewById(R.id.ok_password);
+        password_submit = findViewById(R.id.password_submit);
     }
 
     private void initData(){
@@ -90,8 +90,8 @@ public class UpdatePasswordActivity extends BaseActivity {
                             JSONObject json = new JSONObject(result);
                             // getString throws when "code" is missing. The catch below then shows
                             // the network error toast.
-                            String mJson = json.getString("code");
-                            if (mJson.equals("0000")){
+                            String code = json.getString("code");
+                            if (code.equals("0000")){
                                 // "check" is stored as "0" before the user is sent back to log in.
                                 SPUtil.putString("check", "0");
 

@@ -54,7 +54,7 @@ public class WorkItemUploadActivity extends BaseActivity {
     private TextView tvType, tvAddress, tvTime, tvState;
     private RecyclerView recyclerConfig;
     private ImageAddUtil imageAddUtil;
-    private List<ConfigEntity.DataBean.RowsBean> listMap;
+    private List<ConfigEntity.DataBean.RowsBean> configRows;
     private ImageView ivVideo;
 
     private AreaBean bean;
@@ -99,8 +99,8 @@ public class WorkItemUploadActivity extends BaseActivity {
         setRightOption("提交", view -> upload());
 
         initView();
-        initDate();
-        // Online mode loads the form config here, and initDate loads it again whenever a bean was
+        initData();
+        // Online mode loads the form config here, and initData loads it again whenever a bean was
         // passed.
         if(TextUtils.isEmpty(net)) getConfig();
         // Receives restored WorksItem records; unregistered in onDestroy.
@@ -110,7 +110,7 @@ public class WorkItemUploadActivity extends BaseActivity {
     private void initView() {
 
 
-        tvType = (TextView) findViewById(R.id.check2_type);
+        tvType = findViewById(R.id.check2_type);
         tvType.setOnClickListener(v -> {
             // typeState is read on each click, so a later change to it picks the other list.
             new AlertDialog.Builder(this).setItems(typeState == 1 ?
@@ -121,14 +121,14 @@ public class WorkItemUploadActivity extends BaseActivity {
         });
 
 
-        tvAddress = (TextView) findViewById(R.id.check2_address);
+        tvAddress = findViewById(R.id.check2_address);
         tvAddress.setOnClickListener(v -> {
             // Request code 4 is handled as the location result.
             startActivityForResult(new Intent(this, MapPickerActivity.class), 4);
         });
 
 
-        tvState = (TextView) findViewById(R.id.check2_state);
+        tvState = findViewById(R.id.check2_state);
         tvState.setOnClickListener(v -> {
             new android.app.AlertDialog.Builder(this).setItems(states, (dialog, which) -> {
                 state = which;
@@ -136,19 +136,19 @@ public class WorkItemUploadActivity extends BaseActivity {
             }).create().show();
         });
 
-        tvTime = (TextView) findViewById(R.id.check2_time);
+        tvTime = findViewById(R.id.check2_time);
         tvTime.setText(DateUtil.getDefaultDate());
         tvTime.setOnClickListener(v -> DateUtil.selectDate(this, tvTime));
 
 
-        etFaRen = (EditText) findViewById(R.id.check2_people2);
+        etFaRen = findViewById(R.id.check2_people2);
 
-        etfzname = (EditText) findViewById(R.id.check1_fz_name);
-        etfzsfz = (EditText) findViewById(R.id.check1_fz_idcard);
-        etfztell = (EditText) findViewById(R.id.check1_fz_people);
+        etfzname = findViewById(R.id.check1_fz_name);
+        etfzsfz = findViewById(R.id.check1_fz_idcard);
+        etfztell = findViewById(R.id.check1_fz_people);
 
 
-        GridView mGrid = (GridView) findViewById(R.id.check2_photo);
+        GridView mGrid = findViewById(R.id.check2_photo);
         imageAddUtil = new ImageAddUtil(this, mGrid);
         imageAddUtil.setOnImageAddListener(() -> {
             new AlertDialog.Builder(this)
@@ -169,7 +169,7 @@ public class WorkItemUploadActivity extends BaseActivity {
                     .create().show();
         });
 
-        ivVideo = (ImageView) findViewById(R.id.check2_video);
+        ivVideo = findViewById(R.id.check2_video);
         ivVideo.setOnClickListener(v -> {
             new AlertDialog.Builder(this).setItems(new String[]{"录像", "本地选取"}, (dialog, which) -> {
                 Intent intent;
@@ -185,7 +185,7 @@ public class WorkItemUploadActivity extends BaseActivity {
             }).create().show();
         });
 
-        recyclerConfig = (RecyclerView) findViewById(R.id.mRecycle);
+        recyclerConfig = findViewById(R.id.mRecycle);
         recyclerConfig.setLayoutManager(new LinearLayoutManager(this));
 
         ivLiXianData = findViewById(R.id.iv_lixian_data);
@@ -204,7 +204,7 @@ public class WorkItemUploadActivity extends BaseActivity {
         }
     }
 
-    private void initDate() {
+    private void initData() {
         if (bean != null) {
             tvAddress.setEnabled(false);
             tvAddress.setText(bean.getAddress());
@@ -296,20 +296,20 @@ public class WorkItemUploadActivity extends BaseActivity {
 
         if(TextUtils.isEmpty(net)){
 
-            String lue = "https://tacha.example/app";
+            String baseUrl = "https://tacha.example/app";
 
             ProgressDialogUtil.getProgressDialog(this);
             // Builds inspectionAnswer as JSON mapping row id to chosen option names, for example
             // {"12":["A","B"]}. Rows without options get no entry, and a row with none chosen maps
             // to [].
-            if(listMap!=null&&listMap.size()>0){
-                HashMap<String,List<String>> mdata = new HashMap<>();
-                for(int i=0;i<listMap.size();i++){
-                    ConfigEntity.DataBean.RowsBean bean = listMap.get(i);
-                    if(bean!=null&&bean.getChoiceNmae()!=null&&bean.getChoiceNmae().size()>0){
+            if(configRows!=null&&configRows.size()>0){
+                HashMap<String,List<String>> answers = new HashMap<>();
+                for(int i=0;i<configRows.size();i++){
+                    ConfigEntity.DataBean.RowsBean row = configRows.get(i);
+                    if(row!=null&&row.getChoiceNmae()!=null&&row.getChoiceNmae().size()>0){
                         List<String> list = new ArrayList<>();
-                        for(int j=0;j<bean.getChoiceNmae().size();j++){
-                            ConfigEntity.DataBean.RowsBean.ChoiceEntity choiceEntity = bean.getChoiceNmae().get(j);
+                        for(int j=0;j<row.getChoiceNmae().size();j++){
+                            ConfigEntity.DataBean.RowsBean.ChoiceEntity choiceEntity = row.getChoiceNmae().get(j);
                             if(choiceEntity.isChoice()){
                                 if(choiceEntity.getName().startsWith("其他（请注明）")||choiceEntity.getName().startsWith("其他(请注明)")){
                                     //其他选项
@@ -326,16 +326,16 @@ public class WorkItemUploadActivity extends BaseActivity {
                                 }
                             }
                         }
-                        mdata.put(bean.getId(),list);
+                        answers.put(row.getId(),list);
                     }
                 }
-                String jsonstr = new Gson().toJson(mdata);
+                String jsonstr = new Gson().toJson(answers);
                 params.put("inspectionAnswer",jsonstr);
             }
 
             Map<String, String> paths = new HashMap<>();
             paths.put("video", pathVideo);
-            HttpsUtil.uploadFiles2(lue + "/addIdleWorkshop.do", params,
+            HttpsUtil.uploadFiles2(baseUrl + "/addIdleWorkshop.do", params,
                     paths, imageAddUtil.getPaths(), "img", (response) -> {
                         log("易制毒场所排查上传", response);
                         ProgressDialogUtil.cancelProgressDialog();
@@ -385,15 +385,15 @@ public class WorkItemUploadActivity extends BaseActivity {
             switch (requestCode) {
                 case 0:
                     //拍照
-                    String images = data.getStringExtra("path");
-                    imageAddUtil.addImage(images);
+                    String image = data.getStringExtra("path");
+                    imageAddUtil.addImage(image);
                     imageAddUtil.notifyData();
                     break;
                 case 1:
                     //本地图片
-                    ArrayList<String> images1 = data.getStringArrayListExtra("data");
-                    if (null != images1 && images1.size() > 0) {
-                        imageAddUtil.addImages(images1);
+                    ArrayList<String> images = data.getStringArrayListExtra("data");
+                    if (null != images && images.size() > 0) {
+                        imageAddUtil.addImages(images);
                         imageAddUtil.notifyData();
                     }
                     break;
@@ -407,9 +407,9 @@ public class WorkItemUploadActivity extends BaseActivity {
                         pathVideo = data.getStringExtra("path");
                         ImageViewUtil.displayVideoThumbnail(this, pathVideo, ivVideo);
                     } else {
-                        ArrayList<String> view = data.getStringArrayListExtra("data");
-                        if (view != null && view.size() > 0) {
-                            pathVideo = view.get(0);
+                        ArrayList<String> videos = data.getStringArrayListExtra("data");
+                        if (videos != null && videos.size() > 0) {
+                            pathVideo = videos.get(0);
                             ImageViewUtil.displayVideoThumbnail(this, pathVideo, ivVideo);
                         }
                     }
@@ -444,11 +444,11 @@ public class WorkItemUploadActivity extends BaseActivity {
                 params, (data) -> {
                     if (data != null) {
                         ConfigEntity entity = new Gson().fromJson(data, ConfigEntity.class);
-                        // With no rows the list is hidden and listMap keeps its earlier value;
+                        // With no rows the list is hidden and configRows keeps its earlier value;
                         // null data leaves the view unchanged.
                         if (null != entity && null != entity.getData() && null != entity.getData().getRows()
                                 && entity.getData().getRows().size() > 0) {
-                            listMap = entity.getData().getRows();
+                            configRows = entity.getData().getRows();
                             recyclerConfig.setAdapter(new ConfigChaAdapter(this,entity.getData().getRows()));
                             recyclerConfig.setVisibility(View.VISIBLE);
                         }else {
