@@ -58,8 +58,7 @@ public class HttpsUtil {
         builder.writeTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         // 连接失败时重试
         builder.retryOnConnectionFailure(true);
-        OkHttpClient client = builder.build();
-        OkHttpClient okHttpClient = client;
+        OkHttpClient okHttpClient = builder.build();
 
         // Run this once before any static request method below. Each of them goes through
         // OkGo.getInstance() and uses the client and retry count set here.
