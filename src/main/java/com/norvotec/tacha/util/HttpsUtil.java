@@ -131,9 +131,9 @@ public class HttpsUtil {
             }
         }
 
-        PostRequest<String> getRequest = OkGo.<String>post(url)//
+        PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .params(param);
-        getRequest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (callback != null) {
@@ -174,9 +174,9 @@ public class HttpsUtil {
             }
         }
 
-        PostRequest<String> getRequest = OkGo.<String>post(url)//
+        PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .params(param);
-        getRequest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (callback != null) {
@@ -231,9 +231,9 @@ public class HttpsUtil {
             param.putFileParams(key, files);
         }
         Log.i("kkk", "uploadFiles2: " + new Gson().toJson(param));
-        PostRequest<String> getRequest = OkGo.<String>post(url)//
+        PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .params(param);
-        getRequest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
@@ -281,9 +281,9 @@ public class HttpsUtil {
             }
         }
 
-        PostRequest<String> getRequest = OkGo.<String>post(url)//
+        PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .params(param);
-        getRequest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
@@ -329,9 +329,9 @@ public class HttpsUtil {
             }
         }
 
-        PostRequest<String> getRequest = OkGo.<String>post(url)//
+        PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .upJson(object);
-        getRequest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (callback != null) {
