@@ -91,10 +91,10 @@ public abstract class UIActivity extends AppCompatActivity {
      * Returns true when more than 500 ms separate now and mLastClickTime, in either direction.
      * Only a true result stores the new time.
      */
-    private boolean isFastDoubleClick() {
+    private boolean isNotFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - mLastClickTime;
-        if (Math.abs(timeD) > 500) {
+        long elapsed = time - mLastClickTime;
+        if (Math.abs(elapsed) > 500) {
             mLastClickTime = time;
             return true;
         }
@@ -111,7 +111,7 @@ public abstract class UIActivity extends AppCompatActivity {
     public boolean onTouchEvent(MotionEvent event) {
         // An activity's onTouchEvent receives only touches that no view consumed. When the check
         // returns false, the event is swallowed by returning true.
-        if(isFastDoubleClick()){
+        if(isNotFastDoubleClick()){
             return super.onTouchEvent(event);
         }
         return true;
