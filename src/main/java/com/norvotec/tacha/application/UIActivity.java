@@ -43,7 +43,7 @@ public abstract class UIActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         global = (XutilsApp) getApplication();
         context = this;
-        adapterDensity();
+        adaptDensity();
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class UIActivity extends AppCompatActivity {
      * and densityDpi becomes 480. scaledDensity keeps the system font scale: with system density
      * 2.75 and scaledDensity 3.3 (font scale 1.2), the result is 1.2 × 3.0 = 3.6.
      */
-    private void adapterDensity() {
+    private void adaptDensity() {
         DisplayMetrics dm = global.getResources().getDisplayMetrics();
         // normalDensity is an instance field that starts at 0, so this branch runs once for each
         // activity instance; onDestroy unregisters what it registers.
@@ -62,7 +62,7 @@ public abstract class UIActivity extends AppCompatActivity {
                 @Override
                 public void onConfigurationChanged(Configuration configuration) {
                     // Only the font-scale figure is refreshed here. The new value takes effect the
-                    // next time adapterDensity runs.
+                    // next time adaptDensity runs.
                     if (configuration != null && configuration.fontScale > 0) {
                         normalScaledDensity = global.getResources().getDisplayMetrics().scaledDensity;
                     }
