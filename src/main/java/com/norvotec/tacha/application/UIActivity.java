@@ -160,9 +160,9 @@ public abstract class UIActivity extends AppCompatActivity {
     // 申请权限，自动判断是否有权限
     protected void requestPermission(String[] permissions){
         List<String> list = new ArrayList<>();
-        for(String str : permissions){
-            if (PermissionChecker.checkSelfPermission(this, str) != PermissionChecker.PERMISSION_GRANTED) {
-                list.add(str);
+        for(String permission : permissions){
+            if (PermissionChecker.checkSelfPermission(this, permission) != PermissionChecker.PERMISSION_GRANTED) {
+                list.add(permission);
             }
         }
         int count = list.size();
@@ -187,14 +187,14 @@ public abstract class UIActivity extends AppCompatActivity {
     protected void go2setting(String msg, final boolean isFinish){
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("提示").setMessage(msg).setCancelable(false)
-                .setPositiveButton("设置", (dialog12, which) -> {
-                    dialog12.dismiss();
+                .setPositiveButton("设置", (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(intent);
-                }).setNegativeButton("取消", (dialog1, which) -> {
-                    dialog1.dismiss();
+                }).setNegativeButton("取消", (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     if(isFinish){
                         finish();
                     }
