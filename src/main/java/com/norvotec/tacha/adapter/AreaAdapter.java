@@ -45,9 +45,9 @@ public class AreaAdapter extends BaseAdapter<AreaAdapter.Holder> {
                 .append("最近踏查时间：")
                 .append(list.get(position).getNewDate().isEmpty() ? "暂未踏查" : list.get(position).getNewDate())
                 .append("\n")
-                .append(getTime(list.get(position).getNewDate()) ? "踏查：本月已踏查\n" : "")
+                .append(isThisMonth(list.get(position).getNewDate()) ? "踏查：本月已踏查\n" : "")
                 .append("地址：")
-                .append(list.get(position).getAddress() + getString(list.get(position).getDetailedAddress()))
+                .append(list.get(position).getAddress() + nullToEmpty(list.get(position).getDetailedAddress()))
         );
         if (onItemClickListener != null) {
             holder.view.setOnClickListener(v -> onItemClickListener.onClick(position));
@@ -73,7 +73,7 @@ public class AreaAdapter extends BaseAdapter<AreaAdapter.Holder> {
      * True only when the first two '-' parts equal the current year and the zero-padded month. For
      * month 3 of year Y, "Y-03-10" matches but "Y-3-10" does not.
      */
-    private boolean getTime(String dateStr) {
+    private boolean isThisMonth(String dateStr) {
         if (TextUtils.isEmpty(dateStr)) {
             return false;
         }
@@ -90,8 +90,8 @@ public class AreaAdapter extends BaseAdapter<AreaAdapter.Holder> {
         return false;
     }
 
-    private String getString(String str) {
-        return TextUtils.isEmpty(str) ? "" : str;
+    private String nullToEmpty(String text) {
+        return TextUtils.isEmpty(text) ? "" : text;
     }
 
     class Holder extends RecyclerView.ViewHolder {
