@@ -62,10 +62,10 @@ public class ConfigChaAdapter extends BaseAdapter<ConfigChaAdapter.Holder> {
 		}
 		// answerOption is split on commas, so "A,B,其他" gives three options. The options are
 		// kept from the first bind, so a later bind keeps the selections held in them.
-		String choiceNmae = rowsBean.getAnswerOption();  //答案选项
+		String answerOption = rowsBean.getAnswerOption();  //答案选项
 		// When answerOption is empty, the nested list is emptied.
 		if (!TextUtils.isEmpty(rowsBean.getAnswerOption())) {
-			String[] split = choiceNmae.split(",");
+			String[] split = answerOption.split(",");
 			if (split.length > 0) {
 				if (rowsBean.getChoiceNmae() == null) {
 					List<ConfigEntity.DataBean.RowsBean.ChoiceEntity> listChoice = new ArrayList<>();
