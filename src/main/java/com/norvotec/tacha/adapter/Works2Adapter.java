@@ -22,11 +22,11 @@ public class Works2Adapter extends BaseAdapter<Works2Adapter.Holder> {
     /**
      * Same table as PlaceCheckAdapter. Used only when type is 1.
      */
-    private String[] types1 = {"偏僻山林", "出租房屋", "宾馆民宿", "在使用的林地果园", "自有房屋", "废弃房屋", "废弃厂房", "其他"};
+    private String[] placeTypes = {"偏僻山林", "出租房屋", "宾馆民宿", "在使用的林地果园", "自有房屋", "废弃房屋", "废弃厂房", "其他"};
     /**
      * Same table as HighRiskCheckAdapter. Used for every type other than 1 and 3.
      */
-    private String[] types2 = {"出租房屋", "KTV", "网吧", "宾馆民宿", "自有房屋", "废弃房屋", "废弃厂房", "其他"};
+    private String[] highRiskTypes = {"出租房屋", "KTV", "网吧", "宾馆民宿", "自有房屋", "废弃房屋", "废弃厂房", "其他"};
     private List<WorksItem> list;
     private int type = 1;
 
@@ -46,7 +46,7 @@ public class Works2Adapter extends BaseAdapter<Works2Adapter.Holder> {
         if (type != 3) {
             // getType() must be 0 to 7 for either table, or binding throws
             // ArrayIndexOutOfBoundsException.
-            holder.tvName.setText(type == 1 ? types1[list.get(position).getType()] : types2[list.get(position).getType()]);
+            holder.tvName.setText(type == 1 ? placeTypes[list.get(position).getType()] : highRiskTypes[list.get(position).getType()]);
             String s = "上报人：" + list.get(position).getReportName() + "\n时    间：" + list.get(position).getTasktime();
             holder.tvContent.setText(s);
         } else {
