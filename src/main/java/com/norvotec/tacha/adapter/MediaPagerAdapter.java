@@ -45,20 +45,20 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Ho
         String path = list.get(position);
         // Paths of zero or one character get the default image, no frame and no click handler.
         if (path.length() > 1) {
-            Intent i = new Intent();
-            i.putExtra("path", path);
+            Intent intent = new Intent();
+            intent.putExtra("path", path);
             // Only a lower-case ".mp4" suffix counts as video, and only video shows the media_img2
             // frame. Every other path goes to the image viewer.
             if (path.endsWith(".mp4")) {
-                i.setClass(context, VideoActivity.class);
+                intent.setClass(context, VideoActivity.class);
                 ImageViewUtil.displayVideoThumbnail(context, path, holder.img);
                 holder.fl.setVisibility(View.VISIBLE);
             } else {
-                i.setClass(context, PhotoActivity.class);
+                intent.setClass(context, PhotoActivity.class);
                 ImageViewUtil.displayImage(context, path, holder.img);
                 holder.fl.setVisibility(View.GONE);
             }
-            holder.view.setOnClickListener(view -> context.startActivity(i));
+            holder.view.setOnClickListener(view -> context.startActivity(intent));
         } else {
             holder.img.setImageResource(R.drawable.image_default);
             holder.fl.setVisibility(View.GONE);
