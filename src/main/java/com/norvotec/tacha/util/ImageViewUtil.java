@@ -140,10 +140,10 @@ public class ImageViewUtil {
         // The frame is extracted on the io scheduler and delivered on the main thread, where a
         // failed extraction (or no frame, which RxJava turns into an error) shows the fail image.
         Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
-            String mVideoUrl = url;
-            if (!mVideoUrl.startsWith("http")) {
-                if (!mVideoUrl.startsWith("/storage/emulated/0")) {
-                    mVideoUrl = "https://static.lgfzd.com/" + mVideoUrl;
+            String videoUrl = url;
+            if (!videoUrl.startsWith("http")) {
+                if (!videoUrl.startsWith("/storage/emulated/0")) {
+                    videoUrl = "https://static.lgfzd.com/" + videoUrl;
                 }
             }
 
@@ -151,12 +151,12 @@ public class ImageViewUtil {
             // 初始化MediaMetadataRetriever
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                if (mVideoUrl.startsWith("http")) {
+                if (videoUrl.startsWith("http")) {
                     // A network source needs the header-map overload. An empty map adds no
                     // headers.
-                    retriever.setDataSource(mVideoUrl, new HashMap());
+                    retriever.setDataSource(videoUrl, new HashMap());
                 } else {
-                    retriever.setDataSource(mVideoUrl);
+                    retriever.setDataSource(videoUrl);
                 }
 
                 Bitmap bitmap = retriever.getFrameAtTime();
