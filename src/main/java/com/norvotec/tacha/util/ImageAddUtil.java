@@ -46,17 +46,17 @@ public class ImageAddUtil {
     public void addImage(String path) {
         // A path is accepted only while fewer than 8 are held. This method does not refresh the
         // grid, so call notifyData afterwards.
-        int s = 8;
-        if (list.size() < s) {
+        int limit = 8;
+        if (list.size() < limit) {
             list.add(path);
         }
     }
 
-    public void addImages(List<String> path) {
-        int s = 8;
+    public void addImages(List<String> paths) {
+        int limit = 8;
         // Only as many as fit under 8 are added, so 6 held plus 5 given leaves 8.
-        if (list.size() < s) {
-            list.addAll(path.subList(0, Math.min(path.size(), s - list.size())));
+        if (list.size() < limit) {
+            list.addAll(paths.subList(0, Math.min(paths.size(), limit - list.size())));
         }
     }
 
