@@ -19,20 +19,20 @@ public class PhotoUtil {
         // equal to sx. A 4320-wide photo on a 1080-wide screen gives 0.25 on both axes.
         int width = source.getWidth();
         int height = source.getHeight();
-        float sw = DensityUtil.screenWidth(activity) * 1f;
-        float sx = sw / width;
+        float screenWidth = DensityUtil.screenWidth(activity) * 1f;
+        float sx = screenWidth / width;
         float sy = height * sx;
         sy /= height;
 
         Matrix matrix = new Matrix();
         matrix.postScale(sx, sy);
 
-        Bitmap bitmap2 = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
+        Bitmap scaled = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
         // RGB_565 has no alpha channel, so any transparency is lost.
-        Bitmap dest = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap dest = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), Bitmap.Config.RGB_565);
 
         Canvas canvas = new Canvas(dest);
-        canvas.drawBitmap(bitmap2, 0f, 0f, null);
+        canvas.drawBitmap(scaled, 0f, 0f, null);
 
         TextPaint paint = new TextPaint();
         paint.reset();//重置画笔
@@ -41,17 +41,17 @@ public class PhotoUtil {
         paint.setTextSize(DensityUtil.sp2px(activity, 14));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         String date = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        String name = "时间:" + date;
+        String text = "时间:" + date;
         // The text wraps at the bitmap width minus 20. It is drawn 20 px from the left edge, with
         // its last line ending 30 px above the bottom.
-        StaticLayout staticLayout = new StaticLayout(name,
+        StaticLayout staticLayout = new StaticLayout(text,
                 paint,
-                bitmap2.getWidth() - 20/* 文字区域宽度，超出后换行 */,
+                scaled.getWidth() - 20/* 文字区域宽度，超出后换行 */,
                 Layout.Alignment.ALIGN_NORMAL,
                 1.0F,
                 0.0F,
                 false);
-        canvas.translate(20, bitmap2.getHeight() - staticLayout.getHeight() - 30);
+        canvas.translate(20, scaled.getHeight() - staticLayout.getHeight() - 30);
         staticLayout.draw(canvas);
         return dest;
     }
