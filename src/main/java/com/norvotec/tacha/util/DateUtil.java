@@ -157,26 +157,26 @@ public class DateUtil {
         return dateStr;
     }
 
-    public static void selectDate(Context context, TextView date_tv) {
+    public static void selectDate(Context context, TextView dateView) {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog dialog = new DatePickerDialog(context, (view, year1, month1, dayOfMonth1) -> {
+        DatePickerDialog dialog = new DatePickerDialog(context, (view, pickedYear, pickedMonth, pickedDay) -> {
             // The picker's month is 0-based. Both parts are zero-padded: month index 2 becomes
             // "03" and day 7 becomes "07", matching yyyy-MM-dd.
-            month1 = month1 + 1;
-            if (month1 < 10) {
-                if (dayOfMonth1 < 10) {
-                    date_tv.setText(year1 + "-0" + month1 + "-0" + dayOfMonth1);
+            pickedMonth = pickedMonth + 1;
+            if (pickedMonth < 10) {
+                if (pickedDay < 10) {
+                    dateView.setText(pickedYear + "-0" + pickedMonth + "-0" + pickedDay);
                 } else {
-                    date_tv.setText(year1 + "-0" + month1 + "-" + dayOfMonth1);
+                    dateView.setText(pickedYear + "-0" + pickedMonth + "-" + pickedDay);
                 }
             } else {
-                if (dayOfMonth1 < 10) {
-                    date_tv.setText(year1 + "-" + month1 + "-0" + dayOfMonth1);
+                if (pickedDay < 10) {
+                    dateView.setText(pickedYear + "-" + pickedMonth + "-0" + pickedDay);
                 } else {
-                    date_tv.setText(year1 + "-" + month1 + "-" + dayOfMonth1);
+                    dateView.setText(pickedYear + "-" + pickedMonth + "-" + pickedDay);
                 }
             }
         }, year, month, dayOfMonth);
