@@ -74,6 +74,6 @@ public class BaiduApiUtil {
     }
 
     public interface Callback {
-        void onCallback(String master);
+        void onCallback(String result);
     }
 }
