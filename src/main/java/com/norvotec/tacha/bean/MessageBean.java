@@ -157,7 +157,7 @@ public class MessageBean implements Parcelable{
      * reads in createFromParcel, and a new field must be added at the same position in both.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.pushNewsId);
         parcel.writeString(this.title);
         parcel.writeString(this.content);
@@ -183,9 +183,9 @@ public class MessageBean implements Parcelable{
     public static final Parcelable.Creator<MessageBean> CREATOR = new Parcelable.Creator<MessageBean>() {
 
         @Override
-        public MessageBean[] newArray(int i) {
-            // Returns an array of i null slots for the framework to fill.
-            return new MessageBean[i];
+        public MessageBean[] newArray(int size) {
+            // Returns an array of size null slots for the framework to fill.
+            return new MessageBean[size];
         }
 
         @Override
