@@ -101,10 +101,10 @@ public class DbManger {
 
 
     //删除历史
-    public static void delData(Context context, String TABLE_NAME, String id) {
+    public static void delData(Context context, String tableName, String id) {
         // The id is bound as text and compared with the integer id column. An id with no matching
         // row deletes nothing and raises no error.
-        getIntance(context).getWritableDatabase().delete(TABLE_NAME, "id=?", new String[]{id});
+        getIntance(context).getWritableDatabase().delete(tableName, "id=?", new String[]{id});
     }
 
     //删除药、婴历史
