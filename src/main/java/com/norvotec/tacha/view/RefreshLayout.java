@@ -32,14 +32,14 @@ public class RefreshLayout extends SwipeRefreshLayout {
         FrameLayout content = new FrameLayout(context);
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        content.addView(recyclerView, -1, -1);
+        content.addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         emptyView = new TextView(context);
         emptyView.setText("暂无数据");
         emptyView.setTextColor(0xff999999);
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setVisibility(GONE);
-        content.addView(emptyView, -1, -1);
-        addView(content, -1, -1);
+        content.addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(content, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     // 包了一层 FrameLayout，是否能下拉要看列表本身
