@@ -73,7 +73,7 @@ public abstract class UIActivity extends AppCompatActivity {
         }
         float density = dm.widthPixels / 360f;
         float scaledDensity = normalScaledDensity / normalDensity * density;
-        int densityDpi = (int) (density * 160);
+        int densityDpi = (int) (density * DisplayMetrics.DENSITY_DEFAULT);
 
         // Both the application metrics and the activity metrics are overwritten, so views inflated
         // from either context use the same scale.
