@@ -43,7 +43,7 @@ public abstract class UIActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         global = (XutilsApp) getApplication();
         context = this;
-        adapterDensity();
+        adaptDensity();
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class UIActivity extends AppCompatActivity {
      * and densityDpi becomes 480. scaledDensity keeps the system font scale: with system density
      * 2.75 and scaledDensity 3.3 (font scale 1.2), the result is 1.2 × 3.0 = 3.6.
      */
-    private void adapterDensity() {
+    private void adaptDensity() {
         DisplayMetrics dm = global.getResources().getDisplayMetrics();
         // normalDensity is an instance field that starts at 0, so this branch runs once for each
         // activity instance; onDestroy unregisters what it registers.
@@ -62,7 +62,7 @@ public abstract class UIActivity extends AppCompatActivity {
                 @Override
                 public void onConfigurationChanged(Configuration configuration) {
                     // Only the font-scale figure is refreshed here. The new value takes effect the
-                    // next time adapterDensity runs.
+                    // next time adaptDensity runs.
                     if (configuration != null && configuration.fontScale > 0) {
                         normalScaledDensity = global.getResources().getDisplayMetrics().scaledDensity;
                     }
@@ -73,7 +73,7 @@ public abstract class UIActivity extends AppCompatActivity {
         }
         float density = dm.widthPixels / 360f;
         float scaledDensity = normalScaledDensity / normalDensity * density;
-        int densityDpi = (int) (density * 160);
+        int densityDpi = (int) (density * DisplayMetrics.DENSITY_DEFAULT);
 
         // Both the application metrics and the activity metrics are overwritten, so views inflated
         // from either context use the same scale.
@@ -91,10 +91,10 @@ public abstract class UIActivity extends AppCompatActivity {
      * Returns true when more than 500 ms separate now and mLastClickTime, in either direction.
      * Only a true result stores the new time.
      */
-    private boolean isFastDoubleClick() {
+    private boolean isNotFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - mLastClickTime;
-        if (Math.abs(timeD) > 500) {
+        long elapsed = time - mLastClickTime;
+        if (Math.abs(elapsed) > 500) {
             mLastClickTime = time;
             return true;
         }
@@ -111,7 +111,7 @@ public abstract class UIActivity extends AppCompatActivity {
     public boolean onTouchEvent(MotionEvent event) {
         // An activity's onTouchEvent receives only touches that no view consumed. When the check
         // returns false, the event is swallowed by returning true.
-        if(isFastDoubleClick()){
+        if(isNotFastDoubleClick()){
             return super.onTouchEvent(event);
         }
         return true;
@@ -160,9 +160,9 @@ public abstract class UIActivity extends AppCompatActivity {
     // 申请权限，自动判断是否有权限
     protected void requestPermission(String[] permissions){
         List<String> list = new ArrayList<>();
-        for(String str : permissions){
-            if (PermissionChecker.checkSelfPermission(this, str) != PermissionChecker.PERMISSION_GRANTED) {
-                list.add(str);
+        for(String permission : permissions){
+            if (PermissionChecker.checkSelfPermission(this, permission) != PermissionChecker.PERMISSION_GRANTED) {
+                list.add(permission);
             }
         }
         int count = list.size();
@@ -187,14 +187,14 @@ public abstract class UIActivity extends AppCompatActivity {
     protected void go2setting(String msg, final boolean isFinish){
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("提示").setMessage(msg).setCancelable(false)
-                .setPositiveButton("设置", (dialog12, which) -> {
-                    dialog12.dismiss();
+                .setPositiveButton("设置", (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(intent);
-                }).setNegativeButton("取消", (dialog1, which) -> {
-                    dialog1.dismiss();
+                }).setNegativeButton("取消", (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     if(isFinish){
                         finish();
                     }

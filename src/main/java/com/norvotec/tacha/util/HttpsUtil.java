@@ -58,8 +58,7 @@ public class HttpsUtil {
         builder.writeTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         // 连接失败时重试
         builder.retryOnConnectionFailure(true);
-        OkHttpClient client = builder.build();
-        OkHttpClient okHttpClient = client;
+        OkHttpClient okHttpClient = builder.build();
 
         // Run this once before any static request method below. Each of them goes through
         // OkGo.getInstance() and uses the client and retry count set here.
@@ -132,9 +131,9 @@ public class HttpsUtil {
             }
         }
 
-        PostRequest<String> getRequest = OkGo.<String>post(url)//
+        PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .params(param);
-        getRequest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (callback != null) {
@@ -175,9 +174,9 @@ public class HttpsUtil {
             }
         }
 
-        PostRequest<String> getRequest = OkGo.<String>post(url)//
+        PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .params(param);
-        getRequest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (callback != null) {
@@ -232,9 +231,9 @@ public class HttpsUtil {
             param.putFileParams(key, files);
         }
         Log.i("kkk", "uploadFiles2: " + new Gson().toJson(param));
-        PostRequest<String> getRequest = OkGo.<String>post(url)//
+        PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .params(param);
-        getRequest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
@@ -282,9 +281,9 @@ public class HttpsUtil {
             }
         }
 
-        PostRequest<String> getRequest = OkGo.<String>post(url)//
+        PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .params(param);
-        getRequest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
@@ -330,9 +329,9 @@ public class HttpsUtil {
             }
         }
 
-        PostRequest<String> getRequest = OkGo.<String>post(url)//
+        PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .upJson(object);
-        getRequest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (callback != null) {
