@@ -23,7 +23,7 @@ import java.util.Arrays;
 public class WorkItemDesActivity extends BaseActivity {
 
     private TextView tvType, tvAddress, tvTime, tvState, tvFaRen, tvPeople;
-    private EditText etfzname, etfzsfz, etfztell;
+    private EditText etPersonName, etIdCard, etTelephone;
     private ImageView ivVideo;
     private ImageAddUtil imageAddUtil;
     private WorksItem bean;
@@ -64,14 +64,14 @@ public class WorkItemDesActivity extends BaseActivity {
         tvFaRen = findViewById(R.id.check4_fr);
         tvPeople = findViewById(R.id.check4_people);
 
-        etfzname = findViewById(R.id.check1_fz_name);
-        etfzsfz = findViewById(R.id.check1_fz_idcard);
-        etfztell = findViewById(R.id.check1_fz_people);
+        etPersonName = findViewById(R.id.check1_fz_name);
+        etIdCard = findViewById(R.id.check1_fz_idcard);
+        etTelephone = findViewById(R.id.check1_fz_people);
 
         // Disabled so the stored values are only shown, never edited.
-        etfzname.setEnabled(false);
-        etfzsfz.setEnabled(false);
-        etfztell.setEnabled(false);
+        etPersonName.setEnabled(false);
+        etIdCard.setEnabled(false);
+        etTelephone.setEnabled(false);
 
         GridView mGrid = findViewById(R.id.check4_photo);
         imageAddUtil = new ImageAddUtil(this, mGrid);
@@ -93,9 +93,9 @@ public class WorkItemDesActivity extends BaseActivity {
                 .putExtra("path", bean.getVideo())));
         ImageViewUtil.displayVideoThumbnail(this, bean.getVideo(), ivVideo);
 
-        etfzname.setText(bean.getPersonName());
-        etfzsfz.setText(bean.getIdCard());
-        etfztell.setText(bean.getTelephone());
+        etPersonName.setText(bean.getPersonName());
+        etIdCard.setText(bean.getIdCard());
+        etTelephone.setText(bean.getTelephone());
     }
 
 

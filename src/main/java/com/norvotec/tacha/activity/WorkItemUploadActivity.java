@@ -50,7 +50,7 @@ public class WorkItemUploadActivity extends BaseActivity {
 
     private ImageView ivLiXianData;
 
-    private EditText etFaRen, etfzname, etfzsfz, etfztell;
+    private EditText etFaRen, etPersonName, etIdCard, etTelephone;
     private TextView tvType, tvAddress, tvTime, tvState;
     private RecyclerView recyclerConfig;
     private ImageAddUtil imageAddUtil;
@@ -143,9 +143,9 @@ public class WorkItemUploadActivity extends BaseActivity {
 
         etFaRen = findViewById(R.id.check2_people2);
 
-        etfzname = findViewById(R.id.check1_fz_name);
-        etfzsfz = findViewById(R.id.check1_fz_idcard);
-        etfztell = findViewById(R.id.check1_fz_people);
+        etPersonName = findViewById(R.id.check1_fz_name);
+        etIdCard = findViewById(R.id.check1_fz_idcard);
+        etTelephone = findViewById(R.id.check1_fz_people);
 
 
         GridView mGrid = findViewById(R.id.check2_photo);
@@ -211,9 +211,9 @@ public class WorkItemUploadActivity extends BaseActivity {
             etFaRen.setEnabled(false);
             etFaRen.setText(bean.getResponsibleId());
 
-            etfzname.setText(bean.getPersonName());
-            etfzsfz.setText(bean.getIdCard());
-            etfztell.setText(bean.getTelephone());
+            etPersonName.setText(bean.getPersonName());
+            etIdCard.setText(bean.getIdCard());
+            etTelephone.setText(bean.getTelephone());
             // The area type drives both the label list and the initial selection.
             typeState = bean.getType();
             type = bean.getType();
@@ -225,9 +225,9 @@ public class WorkItemUploadActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WorksItem sqlieItem) {
         if (null != sqlieItem) {
-            etfzname.setText(sqlieItem.getPersonName());
-            etfzsfz.setText(sqlieItem.getIdCard());
-            etfztell.setText(sqlieItem.getPhone());
+            etPersonName.setText(sqlieItem.getPersonName());
+            etIdCard.setText(sqlieItem.getIdCard());
+            etTelephone.setText(sqlieItem.getPhone());
 
             typeState = sqlieItem.getTag();
             type = sqlieItem.getType();
@@ -290,9 +290,9 @@ public class WorkItemUploadActivity extends BaseActivity {
             params.put("dangertype", bean.getType() + "");
         }
 
-        params.put("personName", etfzname.getText().toString());
-        params.put("idCard", etfzsfz.getText().toString());
-        params.put("telephone", etfztell.getText().toString());
+        params.put("personName", etPersonName.getText().toString());
+        params.put("idCard", etIdCard.getText().toString());
+        params.put("telephone", etTelephone.getText().toString());
 
         if(TextUtils.isEmpty(net)){
 
@@ -369,7 +369,7 @@ public class WorkItemUploadActivity extends BaseActivity {
             com.norvotec.tacha.database.MySqliteHelper db = DbManger.getIntance(WorkItemUploadActivity.this);
             DbManger.insertYLYorYZD(db.getWritableDatabase(),tvAddress.getText().toString(),
                     state,type,
-                    etfzname.getText().toString(),etfzsfz.getText().toString(),etfztell.getText().toString(),
+                    etPersonName.getText().toString(),etIdCard.getText().toString(),etTelephone.getText().toString(),
                     pathVideo,StringUtils.listToString(imageAddUtil.getPaths()),configType);
             showToast("添加成功");
             finish();
