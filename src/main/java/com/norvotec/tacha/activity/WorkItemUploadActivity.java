@@ -54,7 +54,7 @@ public class WorkItemUploadActivity extends BaseActivity {
     private TextView tvType, tvAddress, tvTime, tvState;
     private RecyclerView recyclerConfig;
     private ImageAddUtil imageAddUtil;
-    private List<ConfigEntity.DataBean.RowsBean> configRows;
+    private List<ConfigEntity.DataBean.RowsBean> questions;
     private ImageView ivVideo;
 
     private AreaBean bean;
@@ -302,10 +302,10 @@ public class WorkItemUploadActivity extends BaseActivity {
             // Builds inspectionAnswer as JSON mapping row id to chosen option names, for example
             // {"12":["A","B"]}. Rows without options get no entry, and a row with none chosen maps
             // to [].
-            if(configRows!=null&&configRows.size()>0){
+            if(questions!=null&&questions.size()>0){
                 HashMap<String,List<String>> answers = new HashMap<>();
-                for(int i=0;i<configRows.size();i++){
-                    ConfigEntity.DataBean.RowsBean row = configRows.get(i);
+                for(int i=0;i<questions.size();i++){
+                    ConfigEntity.DataBean.RowsBean row = questions.get(i);
                     if(row!=null&&row.getChoiceNmae()!=null&&row.getChoiceNmae().size()>0){
                         List<String> list = new ArrayList<>();
                         for(int j=0;j<row.getChoiceNmae().size();j++){
@@ -444,11 +444,11 @@ public class WorkItemUploadActivity extends BaseActivity {
                 params, (data) -> {
                     if (data != null) {
                         ConfigEntity entity = new Gson().fromJson(data, ConfigEntity.class);
-                        // With no rows the list is hidden and configRows keeps its earlier value;
+                        // With no rows the list is hidden and questions keeps its earlier value;
                         // null data leaves the view unchanged.
                         if (null != entity && null != entity.getData() && null != entity.getData().getRows()
                                 && entity.getData().getRows().size() > 0) {
-                            configRows = entity.getData().getRows();
+                            questions = entity.getData().getRows();
                             recyclerConfig.setAdapter(new ConfigChaAdapter(this,entity.getData().getRows()));
                             recyclerConfig.setVisibility(View.VISIBLE);
                         }else {
