@@ -284,7 +284,7 @@ public class ChemicalCheckActivity extends BaseActivity {
         files.put("video",pathVideo);
         if(TextUtils.isEmpty(net)){
             ProgressDialogUtil.getProgressDialog(this);
-            HttpsUtil.uploadFiles2("https://api.example/app/addPreChemical.do", map,files,imageAddUtil.getPaths(), "image", s -> {
+            HttpsUtil.uploadFilesWithList("https://api.example/app/addPreChemical.do", map,files,imageAddUtil.getPaths(), "image", s -> {
                 log("易制毒化学品排查",s);
                 ProgressDialogUtil.cancelProgressDialog();
                 if(s != null){

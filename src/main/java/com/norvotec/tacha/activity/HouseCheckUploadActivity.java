@@ -266,7 +266,7 @@ public class HouseCheckUploadActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(net)) {
             ProgressDialogUtil.getProgressDialog(this);
-            HttpsUtil.uploadFiles4("https://app.example/app/houseInvestigation/report.do", params, files, s -> {
+            HttpsUtil.uploadFileLists("https://app.example/app/houseInvestigation/report.do", params, files, s -> {
                 log("房屋踏查上传", s);
                 if (s != null) {
                     try {

@@ -335,7 +335,7 @@ public class WorkItemUploadActivity extends BaseActivity {
 
             Map<String, String> paths = new HashMap<>();
             paths.put("video", pathVideo);
-            HttpsUtil.uploadFiles2(baseUrl + "/addIdleWorkshop.do", params,
+            HttpsUtil.uploadFilesWithList(baseUrl + "/addIdleWorkshop.do", params,
                     paths, imageAddUtil.getPaths(), "img", (response) -> {
                         log("易制毒场所排查上传", response);
                         ProgressDialogUtil.cancelProgressDialog();

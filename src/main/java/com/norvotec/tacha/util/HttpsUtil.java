@@ -200,7 +200,7 @@ public class HttpsUtil {
         });
     }
 
-    public static void uploadFiles2(String url, Map<String, String> params, Map<String, String> filePaths, List<String> fileList, String key, final HttpsCallback callback) {
+    public static void uploadFilesWithList(String url, Map<String, String> params, Map<String, String> filePaths, List<String> fileList, String key, final HttpsCallback callback) {
         // filePaths adds one file per field name. fileList adds all its files under the single
         // field name key.
         HttpParams param = new HttpParams();
@@ -230,7 +230,7 @@ public class HttpsUtil {
             }
             param.putFileParams(key, files);
         }
-        Log.i("kkk", "uploadFiles2: " + new Gson().toJson(param));
+        Log.i("kkk", "uploadFilesWithList: " + new Gson().toJson(param));
         PostRequest<String> postRequest = OkGo.<String>post(url)//
                 .params(param);
         postRequest.execute(new StringCallback() {
@@ -256,8 +256,8 @@ public class HttpsUtil {
         });
     }
 
-    public static void uploadFiles4(String url, Map<String, String> params, Map<String, List<String>> filePathLists, final HttpsCallback callback) {
-        Log.i("kkk", "uploadFiles4: " + new Gson().toJson(params));
+    public static void uploadFileLists(String url, Map<String, String> params, Map<String, List<String>> filePathLists, final HttpsCallback callback) {
+        Log.i("kkk", "uploadFileLists: " + new Gson().toJson(params));
         // Each map key becomes one field that carries every file in its list.
         HttpParams param = new HttpParams();
         if (params != null) {
