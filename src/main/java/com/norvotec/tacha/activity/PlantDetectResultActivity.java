@@ -46,7 +46,7 @@ public class PlantDetectResultActivity extends BaseActivity {
         json = getIntent().getStringExtra("json");
         path = getIntent().getStringExtra("path");
         ImageView ivImg = findViewById(R.id.plant_detect_img);
-        ImageViewUtil.displayImage3(this,path,ivImg);
+        ImageViewUtil.displayImageNoCache(this,path,ivImg);
         ivImage = findViewById(R.id.plant_detect_img2);
         tvName = findViewById(R.id.plant_detect_name);
         tvDes = findViewById(R.id.plant_detect_des);

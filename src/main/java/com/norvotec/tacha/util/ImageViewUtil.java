@@ -61,7 +61,7 @@ public class ImageViewUtil {
                 .into(imageView);
     }
 
-    public static void displayImage2(Context context, String url, ImageView imageView) {
+    public static void displayStaticImage(Context context, String url, ImageView imageView) {
         // The url is always prefixed with the static host, so only relative paths belong here. The
         // preload uses the url as given.
         Glide.with(context).load(url).preload();
@@ -76,7 +76,7 @@ public class ImageViewUtil {
         Glide.with(context).asBitmap().load(url).into(target);
     }
 
-    public static void displayImage3(Context context, String url, ImageView imageView) {
+    public static void displayImageNoCache(Context context, String url, ImageView imageView) {
         // The url must not be null, and there is no length check here.
         imageView.setImageResource(R.drawable.image_default);
         if (!url.startsWith("http")) {
