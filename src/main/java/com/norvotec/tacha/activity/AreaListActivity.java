@@ -95,7 +95,7 @@ public class AreaListActivity extends BaseActivity {
 
     private void getList(boolean isProgress) {
         if (isProgress) {
-            ProgressDialogUtil.getProgressDialog2(this);
+            ProgressDialogUtil.getTransparentProgressDialog(this);
         }
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);

@@ -102,7 +102,7 @@ public class ChemicalCheckListActivity extends BaseActivity {
 
     private void getList(boolean progress){
         if(progress){
-            ProgressDialogUtil.getProgressDialog2(this);
+            ProgressDialogUtil.getTransparentProgressDialog(this);
         }
         Map<String,Object> map = new HashMap<>();
         map.put("page",page);

@@ -68,7 +68,7 @@ public class ChemicalCheckListTwoActivity extends BaseActivity {
 
     private void getList(boolean progress){
         if(progress){
-            ProgressDialogUtil.getProgressDialog2(this);
+            ProgressDialogUtil.getTransparentProgressDialog(this);
         }
         Map<String,Object> map = new HashMap<>();
         map.put("page",page);

@@ -101,7 +101,7 @@ public class HouseAreaListActivity extends BaseActivity {
 
     private void getList(boolean isShow) {
         if (isShow) {
-            ProgressDialogUtil.getProgressDialog2(HouseAreaListActivity.this);
+            ProgressDialogUtil.getTransparentProgressDialog(HouseAreaListActivity.this);
         }
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);

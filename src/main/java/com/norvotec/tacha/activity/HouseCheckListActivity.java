@@ -69,7 +69,7 @@ public class HouseCheckListActivity extends BaseActivity {
 
     private void getList(boolean isShow) {
         if (isShow) {
-            ProgressDialogUtil.getProgressDialog2(HouseCheckListActivity.this);
+            ProgressDialogUtil.getTransparentProgressDialog(HouseCheckListActivity.this);
         }
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);

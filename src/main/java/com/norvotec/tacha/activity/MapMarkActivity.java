@@ -101,7 +101,7 @@ public class MapMarkActivity extends BaseActivity {
     }
 
     private void getData() {
-        ProgressDialogUtil.getProgressDialog2(MapMarkActivity.this);
+        ProgressDialogUtil.getTransparentProgressDialog(MapMarkActivity.this);
         Map<String, Object> params = new HashMap<>();
         params.put("key", SPUtil.getToken());
         HttpsUtil.post("https://api.example/app/surveytask/getpartitionarea.do", params, s -> {

@@ -93,7 +93,7 @@ public class WorksListActivity extends BaseActivity {
 
     private void getList(boolean isShow) {
         if (isShow) {
-            ProgressDialogUtil.getProgressDialog2(this);
+            ProgressDialogUtil.getTransparentProgressDialog(this);
         }
         Map<String, Object> mapData = new HashMap<>();
         mapData.put("page", page);

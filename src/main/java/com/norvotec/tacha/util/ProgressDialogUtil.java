@@ -55,7 +55,7 @@ public class ProgressDialogUtil {
         progressDialog.setMessage(message);
     }
 
-    public static void getProgressDialog2(Context context) {
+    public static void getTransparentProgressDialog(Context context) {
         cancelProgressDialog();
         progressDialog = new ProgressDialog(context, R.style.TransparentDialogStyle);
         progressDialog.setCanceledOnTouchOutside(false);
