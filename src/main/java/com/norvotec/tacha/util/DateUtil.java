@@ -24,7 +24,7 @@ public class DateUtil {
      * Long.valueOf throws NumberFormatException on non-numeric input. "HH" runs 0–23, so a time
      * just after midnight prints as 00:05.
      */
-    public static String getDay2(String timestamp) {//转换时间戳为 yyyy-MM-dd HH:mm
+    public static String getDayAndMinute(String timestamp) {//转换时间戳为 yyyy-MM-dd HH:mm
         long time = Long.valueOf(timestamp);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         Date curDate = new Date(time);
@@ -32,9 +32,9 @@ public class DateUtil {
     }
 
     /**
-     * HH runs 0–23, as in getDay2.
+     * HH runs 0–23, as in getDayAndMinute.
      */
-    public static String getDay3(String timestamp) {//转换时间戳为 yyyy-MM-dd HH:mm:ss
+    public static String getDayAndSecond(String timestamp) {//转换时间戳为 yyyy-MM-dd HH:mm:ss
         long time = Long.valueOf(timestamp);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Date curDate = new Date(time);

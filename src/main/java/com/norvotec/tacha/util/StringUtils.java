@@ -8,7 +8,7 @@ public class StringUtils {
 
     // 当前时间，离线草稿的保存时间
     public static String getDate() {
-        return DateUtil.getDay3(System.currentTimeMillis() + "");
+        return DateUtil.getDayAndSecond(System.currentTimeMillis() + "");
     }
 
     // 用逗号拼接，读取时按 "," 拆分
