@@ -317,9 +317,9 @@ public class ChemicalCheckActivity extends BaseActivity {
             // Offline save. The row holds the form fields, video path, comma-joined photo paths
             // and the current date. Questionnaire answers, coordinates and companyId are not
             // stored.
-            com.norvotec.tacha.database.MySqliteHelper dbHelper = DbManger.getIntance(context);
+            com.norvotec.tacha.database.MySqliteHelper dbHelper = DbManger.getInstance(context);
             SQLiteDatabase database = dbHelper.getWritableDatabase();
-            DbManger.insertQiYE(database,etName.getText().toString(),tvAddress.getText().toString() ,
+            DbManger.insertQiYe(database,etName.getText().toString(),tvAddress.getText().toString() ,
                     state, etPeople.getText().toString() , etPersonName.getText().toString() ,etIdCard.getText().toString() ,
                     etTelephone.getText().toString() , pathVideo ,
                     StringUtils.listToString(imageAddUtil.getPaths()), StringUtils.getDate());

@@ -288,9 +288,9 @@ public class HouseCheckUploadActivity extends BaseActivity {
                 ProgressDialogUtil.cancelProgressDialog();
             });
         } else {
-            SQLiteDatabase db = DbManger.getIntance(this).getWritableDatabase();
+            SQLiteDatabase db = DbManger.getInstance(this).getWritableDatabase();
             // the address is kept whole, as the upload sends it
-            DbManger.insertHOme(db, params.get("address"), state, result, drugType, etTenantsName.getText().toString(), etTenantsID.getText().toString(), etRemark.getText().toString(), StringUtils.listToString(photos),
+            DbManger.insertHome(db, params.get("address"), state, result, drugType, etTenantsName.getText().toString(), etTenantsID.getText().toString(), etRemark.getText().toString(), StringUtils.listToString(photos),
                     params.get("ownerName"), params.get("ownerIdCard"), params.get("phone"), params.get("latitude"));
             showToast("添加成功");
             finish();

@@ -42,7 +42,7 @@ public class QiYeNoNetActivity extends BaseActivity {
     }
 
     private void getList(){
-        SQLiteDatabase db = DbManger.getIntance(this).getWritableDatabase();
+        SQLiteDatabase db = DbManger.getInstance(this).getWritableDatabase();
         // With no "type" extra, enterprise records are listed, and "3" lists home records. Any
         // other value must parse as an int, or parseInt throws.
         if(TextUtils.isEmpty(configType)){

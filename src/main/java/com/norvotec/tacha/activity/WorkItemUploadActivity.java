@@ -366,7 +366,7 @@ public class WorkItemUploadActivity extends BaseActivity {
         }else{
             // Offline save, with no progress dialog or network call. Coordinates and area ids are
             // not stored.
-            com.norvotec.tacha.database.MySqliteHelper db = DbManger.getIntance(WorkItemUploadActivity.this);
+            com.norvotec.tacha.database.MySqliteHelper db = DbManger.getInstance(WorkItemUploadActivity.this);
             DbManger.insertYLYorYZD(db.getWritableDatabase(),tvAddress.getText().toString(),
                     state,type,
                     etPersonName.getText().toString(),etIdCard.getText().toString(),etTelephone.getText().toString(),

@@ -17,7 +17,7 @@ public class DbManger {
 
     public static final String DATABASE_NAME = "info.db";
     public static final int DATABASE_VERSION = 5;
-    public static final String TABLE_NAME_HONE = "home_data";
+    public static final String TABLE_NAME_HOME = "home_data";
     public static final String TABLE_NAME_QIYE = "qiye_data";
     public static final String TABLE_NAME_YZD_YLY = "yly_yzd_data";
 
@@ -28,7 +28,7 @@ public class DbManger {
      * The helper is built from the first context passed. Later calls only overwrite contexts and
      * reuse the same helper.
      */
-    public static MySqliteHelper getIntance(Context context) {
+    public static MySqliteHelper getInstance(Context context) {
         contexts = context;
         if (helper == null) {
             helper = new MySqliteHelper(context);
@@ -37,7 +37,7 @@ public class DbManger {
     }
 
     //插入企业
-    public static void insertQiYE(SQLiteDatabase db, String comName, String address, int state, String reportName,
+    public static void insertQiYe(SQLiteDatabase db, String comName, String address, int state, String reportName,
                                   String personName, String idCard, String phone, String video, String img, String date) {
         // These keys must match the column names in MySqliteHelper.onCreate. Note that phone goes
         // to "telephone" and img goes to "image".
@@ -70,14 +70,14 @@ public class DbManger {
         values.put("video", video);
         values.put("image", img);
         values.put("tag", tag);
-        // Unlike insertQiYE, the date is stamped here at insert time rather than taken from the
+        // Unlike insertQiYe, the date is stamped here at insert time rather than taken from the
         // caller.
         values.put("date", StringUtils.getDate());
         db.insert(TABLE_NAME_YZD_YLY, null, values);
     }
 
     //插入场所
-    public static void insertHOme(SQLiteDatabase db, String address, int housetype, int resultType, int
+    public static void insertHome(SQLiteDatabase db, String address, int housetype, int resultType, int
             drugRelateType, String tenantName, String tenantIdcard, String result, String img,
                                   String ownerName, String ownerIdCard, String phone, String latitude) {
         ContentValues values = new ContentValues();
@@ -95,7 +95,7 @@ public class DbManger {
         values.put("drugRelatedType", drugRelateType);
         values.put("result", result);
         values.put("date", StringUtils.getDate());
-        db.insert(TABLE_NAME_HONE, null, values);
+        db.insert(TABLE_NAME_HOME, null, values);
     }
 
 
@@ -104,13 +104,13 @@ public class DbManger {
     public static void delData(Context context, String tableName, String id) {
         // The id is bound as text and compared with the integer id column. An id with no matching
         // row deletes nothing and raises no error.
-        getIntance(context).getWritableDatabase().delete(tableName, "id=?", new String[]{id});
+        getInstance(context).getWritableDatabase().delete(tableName, "id=?", new String[]{id});
     }
 
     //删除药、婴历史
     public static void delYZDorYLYData(Context context, String id, String tag) {
         // Both id and tag must match. A row with the right id but another tag is kept.
-        getIntance(context).getWritableDatabase().delete(TABLE_NAME_YZD_YLY, "id=? and tag=?", new String[]{id, tag});
+        getInstance(context).getWritableDatabase().delete(TABLE_NAME_YZD_YLY, "id=? and tag=?", new String[]{id, tag});
     }
 
     /**

@@ -46,7 +46,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
                     "state Integer)");
 
         //存储场所列表
-        db.execSQL("create table " + DbManger.TABLE_NAME_HONE +
+        db.execSQL("create table " + DbManger.TABLE_NAME_HOME +
                 "(id Integer primary key ," +
                 "result varchar(225)," +//检测结果
                 "address varchar(225)," +
@@ -72,14 +72,14 @@ public class MySqliteHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion == 4) {
             for (String column : new String[]{"ownerName", "ownerIdCard", "phone", "latitude"}) {
-                db.execSQL("alter table " + DbManger.TABLE_NAME_HONE + " add column " + column + " varchar(225)");
+                db.execSQL("alter table " + DbManger.TABLE_NAME_HOME + " add column " + column + " varchar(225)");
             }
             return;
         }
         //删除原有的表
         db.execSQL("DROP TABLE IF EXISTS " + DbManger.TABLE_NAME_QIYE);
         db.execSQL("DROP TABLE IF EXISTS " + DbManger.TABLE_NAME_YZD_YLY);
-        db.execSQL("DROP TABLE IF EXISTS " + DbManger.TABLE_NAME_HONE);
+        db.execSQL("DROP TABLE IF EXISTS " + DbManger.TABLE_NAME_HOME);
         //重新创建
         onCreate(db);
     }

@@ -46,7 +46,7 @@ public class QiYeNoNetActivityTest extends FormHarness {
         type(offline, R.id.house_check_remark, "有生人出入");
         click(offline, R.id.title_textadd);
         assertTrue(offline.isFinishing());
-        SQLiteDatabase db = DbManger.getIntance(app).getReadableDatabase();
+        SQLiteDatabase db = DbManger.getInstance(app).getReadableDatabase();
         List<HouseBean> drafts = DbManger.queryHomeList(db);
         int sqlId = drafts.get(drafts.size() - 1).getSqlId();
 

@@ -58,7 +58,7 @@ public class QuickCollectActivityTest extends FormHarness {
         String clip = saved(".mp4");
 
         // the three offline forms each keep a draft in info.db
-        SQLiteDatabase db = DbManger.getIntance(app).getReadableDatabase();
+        SQLiteDatabase db = DbManger.getInstance(app).getReadableDatabase();
         int companies = DbManger.queryQiYeList(db).size(), houses = DbManger.queryHomeList(db).size();
         click(quick, R.id.title_menu1);
         ChemicalCheckActivity company = start(ChemicalCheckActivity.class, nextStarted());
