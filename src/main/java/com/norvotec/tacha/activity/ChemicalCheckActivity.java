@@ -258,10 +258,10 @@ public class ChemicalCheckActivity extends BaseActivity {
             Map<String, List<String>> stringListMap = new HashMap<>();
             for(int i=0;i<questions.size();i++){
                 ConfigEntity.DataBean.RowsBean rowsBean = questions.get(i);
-                if(rowsBean != null && rowsBean.getChoiceNmae() != null && rowsBean.getChoiceNmae().size()>0){
+                if(rowsBean != null && rowsBean.getChoiceName() != null && rowsBean.getChoiceName().size()>0){
                     List<String> strings = new ArrayList<>();
-                    for(int j=0;j<rowsBean.getChoiceNmae().size();j++){
-                        ConfigEntity.DataBean.RowsBean.ChoiceEntity entity = rowsBean.getChoiceNmae().get(j);
+                    for(int j=0;j<rowsBean.getChoiceName().size();j++){
+                        ConfigEntity.DataBean.RowsBean.ChoiceEntity entity = rowsBean.getChoiceName().get(j);
                         if(entity.isChoice()){
                             if(entity.getName().startsWith("其他（请注明）") || entity.getName().startsWith("其他(请注明)")){
                                 if(TextUtils.isEmpty(entity.getEditString())){

@@ -306,10 +306,10 @@ public class WorkItemUploadActivity extends BaseActivity {
                 HashMap<String,List<String>> answers = new HashMap<>();
                 for(int i=0;i<questions.size();i++){
                     ConfigEntity.DataBean.RowsBean row = questions.get(i);
-                    if(row!=null&&row.getChoiceNmae()!=null&&row.getChoiceNmae().size()>0){
+                    if(row!=null&&row.getChoiceName()!=null&&row.getChoiceName().size()>0){
                         List<String> list = new ArrayList<>();
-                        for(int j=0;j<row.getChoiceNmae().size();j++){
-                            ConfigEntity.DataBean.RowsBean.ChoiceEntity choiceEntity = row.getChoiceNmae().get(j);
+                        for(int j=0;j<row.getChoiceName().size();j++){
+                            ConfigEntity.DataBean.RowsBean.ChoiceEntity choiceEntity = row.getChoiceName().get(j);
                             if(choiceEntity.isChoice()){
                                 if(choiceEntity.getName().startsWith("其他（请注明）")||choiceEntity.getName().startsWith("其他(请注明)")){
                                     //其他选项

@@ -67,7 +67,7 @@ public class ConfigChaAdapter extends BaseAdapter<ConfigChaAdapter.Holder> {
 		if (!TextUtils.isEmpty(rowsBean.getAnswerOption())) {
 			String[] split = answerOption.split(",");
 			if (split.length > 0) {
-				if (rowsBean.getChoiceNmae() == null) {
+				if (rowsBean.getChoiceName() == null) {
 					List<ConfigEntity.DataBean.RowsBean.ChoiceEntity> listChoice = new ArrayList<>();
 					for (int i = 0; i < split.length; i++) {
 						ConfigEntity.DataBean.RowsBean.ChoiceEntity choiceEntity =
@@ -75,9 +75,9 @@ public class ConfigChaAdapter extends BaseAdapter<ConfigChaAdapter.Holder> {
 						choiceEntity.setName(split[i]);
 						listChoice.add(choiceEntity);
 					}
-					rowsBean.setChoiceNmae(listChoice);
+					rowsBean.setChoiceName(listChoice);
 				}
-				ConfigChoiceAdapter adapter = new ConfigChoiceAdapter(rowsBean.getChoiceNmae(), rowsBean.getMultipleChoice());
+				ConfigChoiceAdapter adapter = new ConfigChoiceAdapter(rowsBean.getChoiceName(), rowsBean.getMultipleChoice());
 				holder.mRecycleChoice.setAdapter(adapter);
 			}
 		} else {

@@ -28,7 +28,7 @@ public class ConfigEntity {
             private String secendOption; // 小项
             private String multipleChoice; // 0.单选 1.多选
             private String answerOption; // 答案选项，逗号分隔
-            private List<ChoiceEntity> choiceNmae; // 由 answerOption 拆出的选项
+            private List<ChoiceEntity> choiceName; // 由 answerOption 拆出的选项
 
             public String getId() {
                 return id;
@@ -50,12 +50,12 @@ public class ConfigEntity {
                 return answerOption;
             }
 
-            public List<ChoiceEntity> getChoiceNmae() {
-                return choiceNmae;
+            public List<ChoiceEntity> getChoiceName() {
+                return choiceName;
             }
 
-            public void setChoiceNmae(List<ChoiceEntity> choiceNmae) {
-                this.choiceNmae = choiceNmae;
+            public void setChoiceName(List<ChoiceEntity> choiceName) {
+                this.choiceName = choiceName;
             }
 
             public static class ChoiceEntity {
